@@ -5,8 +5,8 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import java.util.ArrayList;
 
-import unnamed.ue;
-import unnamed.yd;
+import unnamed.uf;
+import unnamed.ye;
 
 /**
  * Placeholder with no slots, no drawing and no stored state. Transfers always return null.
@@ -23,13 +23,13 @@ public class EmptyContainer extends StackableContainer {
 	}
 
 	@Override
-	public boolean initContainer(ue player) { return true; }
+	public boolean initContainer(uf player) { return true; }
 
 	@Override
-	public boolean static_refreshInventories(ue player, ArrayList<StackableContainer> containers) { return true; }
+	public boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers) { return true; }
 
 	@Override
-	public void static_saveInventories(ue player, ArrayList<StackableContainer> containers) {}
+	public void static_saveInventories(uf player, ArrayList<StackableContainer> containers) {}
 
 	@Override
 	public int getSlotCount() { return 0; }
@@ -38,10 +38,10 @@ public class EmptyContainer extends StackableContainer {
 	public int getRowSize() { return 0; }
 
 	@Override
-	public void onClosed(ue player) {}
+	public void onClosed(uf player) {}
 
 	@Override
-	public yd transferStackInSlot(ue player, ContainerSlot slotNumber) { return null; }
+	public ye transferStackInSlot(uf player, ContainerSlot slotNumber) { return null; }
 
 	@SideOnly(Side.CLIENT)
 	@Override

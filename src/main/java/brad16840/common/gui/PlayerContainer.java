@@ -155,8 +155,8 @@ public class PlayerContainer extends StackableContainer
 		}
 		else if(Common.loadKeyBinding != null && code == Common.loadKeyBinding.d)
 		{
-			// Reached only when loadKeyBinding is set; opens the editor with no name and index 0.
-			brad16840.common.PacketHandler.openEditorWindow((String)null, "loadbackpack", 0);
+			// Reached only when loadKeyBinding is set; a null player sends the request to the server, stack index 0.
+			brad16840.common.PacketHandler.openEditorWindow(null, "loadbackpack", 0);
 			return true;
 		}
 		else

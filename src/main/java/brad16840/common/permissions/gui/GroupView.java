@@ -22,12 +22,12 @@ import java.util.ArrayList;
 
 import org.lwjgl.opengl.GL11;
 
-import net.minecraft.client.Minecraft;
+import unnamed.atv;
 import net.minecraft.client.gui.GuiYesNo;
-import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemStack;
-import net.minecraft.util.ResourceLocation;
-import net.minecraft.world.World;
+import unnamed.uf;
+import unnamed.ye;
+import unnamed.bjo;
+import unnamed.abw;
 
 /**
  * Lists a permission group's owner, its default, and its ordered rules, and sends edits to the
@@ -71,12 +71,12 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 	 * open, and the client gets a null state for the top stack entry. This only does work on the
 	 * server, and only after the view was closed once.
 	 */
-	public boolean refreshData(EntityPlayer player){
-		if(!needsUpdating || player.worldObj.isRemote) return true; // nothing to refresh, or running on the client
+	public boolean refreshData(uf player){
+		if(!needsUpdating || player.q.I) return true; // nothing to refresh, or running on the client
 		
 		// server
 		
-		if(!PermissionGroup.hasGroup(player.worldObj, state.id)){ // group deleted?
+		if(!PermissionGroup.hasGroup(player.q, state.id)){ // group deleted?
 			UniqueItemData.permissionError("view", PermissionGroup._name).send(player);
 			// The stack size minus 1 addresses the entry this view occupies, on the top of the
 			// stack.
@@ -84,7 +84,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 			return false;
 		}else{
 			PermissionPlayer p = PermissionGroup.getPlayerPermission(player);
-			PermissionGroup group = PermissionGroup.getGroup(player.worldObj,state.id);
+			PermissionGroup group = PermissionGroup.getGroup(player.q,state.id);
 				
 			if(group != null && group.canView(p, true)){ // can still open?
 			
@@ -115,7 +115,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 	}
 	
 	@Override
-	public boolean initContainer(EntityPlayer player) {
+	public boolean initContainer(uf player) {
 		if(!refreshData(player)) return false;
 		return true;
 	}
@@ -155,7 +155,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 				if(row < 2){
 					PermissionGroupState group = row == 0 ? state.owner : state.parent;
 					boolean isOpenable = (group != null && group.canView && group.id.startsWith("G_"));
-					if(group != null && group.id.equals("P_"+Minecraft.getMinecraft().thePlayer.username)) isOpenable = true;
+					if(group != null && group.id.equals("P_"+atv.w().h.bu)) isOpenable = true;
 					gui.text(container, new Translatable(row == 0 ? "gui.permissionlist.owner" : "gui.permissionlist.defaultto").translate()).truncateString(50).drawString(x+4, y+1, color1, true);
 					// The section sign followed by n underlines the name, but only when clicking
 					// would open it.
@@ -168,7 +168,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 						gui.text(container, new Translatable("gui.permissionlist.members").translate()).drawCenteredString(x + width/2, y + 1, color2);
 					}else{
 						boolean isOpenable = (rule.group != null && rule.group.canView && rule.group.id.startsWith("G_"));
-						if(rule.group != null && rule.group.id.equals("P_"+Minecraft.getMinecraft().thePlayer.username)) isOpenable = true;
+						if(rule.group != null && rule.group.id.equals("P_"+atv.w().h.bu)) isOpenable = true;
 						gui.text(container, new Translatable(rule.allowed ? "gui.permissionlist.allow" : "gui.permissionlist.deny").translate()).truncateString(50).drawString(x + 4, y + 1, color1, true);
 						gui.text(container, (isOpenable && (hovered || selected) ? "\u00A7n" : "") + rule.group.name).truncateString(width - 64).drawString(x + 60, y + 1, rule.group.id.startsWith("G_") || rule.group.id.startsWith("S_") ? 0xFF9000e0 : color3,false);
 					}
@@ -273,7 +273,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 			public void drawButtonBackground(int button, int x, int y, int width, int height, int mx, int my) {
 				boolean hovered = my > y && my < y + height && mx > x && mx < x + width;
 				if(hovered){
-					long time = Minecraft.getSystemTime();
+					long time = atv.F();
 					// A tooltip appears after the pointer has stayed 1000 ms on the same tab.
 					// Moving to another tab restarts the timer.
 					if(hoveredButton != button) hoveringTime = -1;
@@ -282,11 +282,11 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 					else if(time - hoveringTime > 1000 && gui != null){
 						gui.tooltips.clear();
 						if(button == 0){
-							new Translatable("gui.permissionvisibility.private.tooltip").addTo(gui.tooltips);
+							new Translatable("gui.permissionvisibility.public.tooltip").addTo(gui.tooltips);
 						}else if(button == 1){
 							new Translatable("gui.permissionvisibility.protected.tooltip").addTo(gui.tooltips);
 						}else if(button == 2){
-							new Translatable("gui.permissionvisibility.public.tooltip").addTo(gui.tooltips);
+							new Translatable("gui.permissionvisibility.private.tooltip").addTo(gui.tooltips);
 						}
 					}
 				}else if(hoveredButton == button){
@@ -335,21 +335,21 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 	}
 	
 	@Override
-	public void onClosed(EntityPlayer player){
+	public void onClosed(uf player){
 		// Keeps the scroll position, because initButtons builds a new list on reopen.
 		if(isClient() && list != null) storedScrollPos = list.scrollPos;
 		needsUpdating = true;
 	}
 	
-	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> containers){
+	public boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers){
 		return true;
 	}
 	
-	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> containers) {
+	public void static_saveInventories(uf player, ArrayList<StackableContainer> containers) {
 
 	}
 	
-	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot par2) {
+	public ye transferStackInSlot(uf player, ContainerSlot par2) {
 		return null;
 	}
 
@@ -369,7 +369,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 		list.drawForeground(x, y);
 	}
 
-	public static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/permission_group.png");
+	public static final bjo texture = new bjo("bcmod", "textures/gui/permission_group.png");
 	
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int x, int y) {
@@ -391,34 +391,34 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 		selectedRule = pos;
 		// Only the upper bound is clamped. Negative values down to -3 are the fixed header rows.
 		if(selectedRule >= state.rules.size()) selectedRule = state.rules.size() - 1;
-		PermissionPlayer player = (PermissionPlayer)PermissionGroup.getGroup(Minecraft.getMinecraft().theWorld, "P_" + Minecraft.getMinecraft().thePlayer.username);
+		PermissionPlayer player = (PermissionPlayer)PermissionGroup.getGroup(atv.w().theWorld, "P_" + atv.w().h.bu);
 		PermissionGroupState selectedGroup = getSelectedGroup();
-		deleteButton.enabled = false;
-		deleteButton.displayString = new Translatable("button.delete").translate();
+		deleteButton.h = false;
+		deleteButton.f = new Translatable("button.delete").translate();
 		if(state.adminLevel < 0){
-			addButton.enabled = false;
-			editButton.enabled = false;
+			addButton.h = false;
+			editButton.h = false;
 		}else{
 			// Adding inserts after the selection, so the selection must be at least adminLevel - 1
 			// for the new rule to land in the editable range.
-			addButton.enabled = (state.adminLevel == 0 || state.adminLevel - 1 <= selectedRule);
+			addButton.h = (state.adminLevel == 0 || state.adminLevel - 1 <= selectedRule);
 			if(selectedRule < 0){
 				// The owner and default rows can be edited only by full admins. The admins heading
 				// has nothing to edit.
-				editButton.enabled = (state.adminLevel == 0 && selectedRule != -1);
+				editButton.h = (state.adminLevel == 0 && selectedRule != -1);
 				// The owner row turns the delete button into disband for G_ groups, or destroy for
 				// I_ ids.
 				if(selectedRule == -3 && state.adminLevel == 0 && (state.id.startsWith("G_") || state.id.startsWith("I_"))){
-					deleteButton.enabled = true;
-					deleteButton.displayString = new Translatable((this.state.id.startsWith("G_") ? "button.disband" : "button.destroy")).translate();
+					deleteButton.h = true;
+					deleteButton.f = new Translatable((this.state.id.startsWith("G_") ? "button.disband" : "button.destroy")).translate();
 				}
 			}else{
 				if(state.adminLevel <= selectedRule){
 					// A null rule is the members separator. It can be neither edited nor deleted.
 					boolean isNull = (state.rules.get(selectedRule) == null);
-					editButton.enabled = !isNull;
-					deleteButton.enabled = !isNull;
-				}else editButton.enabled = false;
+					editButton.h = !isNull;
+					deleteButton.h = !isNull;
+				}else editButton.h = false;
 			}
 		}
 	}
@@ -452,31 +452,31 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 	
 	@SideOnly(Side.CLIENT)
 	public void actionPerformed(ContainerButton button){
-		if(!button.enabled || waitingForResponse) return;
-		if(button.id == editButton.id){
+		if(!button.h || waitingForResponse) return;
+		if(button.g == editButton.g){
 			PermissionGroupState selectedGroup = getSelectedGroup();
 			if(selectedGroup == null) return;
 			addingRule = false;// not adding a rule
 			// Rule kinds sent to the server: 2 is the owner, 3 is the default, 1 is an allow rule,
 			// 0 is a deny rule. Rule id 0 is used for the header rows.
 			PacketHandler.openRule(state.tempId, selectedGroup, selectedRule < 0 ? (selectedRule == -3 ? 2 : 3) : (state.rules.get(selectedRule).allowed ? 1 : 0), selectedRule < 0 ? 0 : (state.rules.get(selectedRule).tempId));
-		}else if(button.id == addButton.id){
+		}else if(button.g == addButton.g){
 			addingRule = true;
 			PacketHandler.openRule(state.tempId, null, -1, 0);
-		}else if(button.id == deleteButton.id){
+		}else if(button.g == deleteButton.g){
 			if(selectedRule == -3 && state.adminLevel == 0){
 				if(state.id.startsWith("G_")){
 					// The actual deletion happens in confirmClicked. The dialog passes stackId
 					// back as its id.
 					gui.needsConfirming = true;
-					Minecraft.getMinecraft().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.group.title",state.name).translate(), new Translatable("gui.confirmdisband.group.message").translate(), new Translatable("gui.confirmdisband.group.yes").translate(), new Translatable("gui.confirmdisband.group.no").translate(), stackId));
+					atv.w().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.group.title",state.name).translate(), new Translatable("gui.confirmdisband.group.message").translate(), new Translatable("gui.confirmdisband.group.yes").translate(), new Translatable("gui.confirmdisband.group.no").translate(), stackId));
 				}else if(state.id.startsWith("I_")){
 					gui.needsConfirming = true;
 					if(blockPermission){
 						int o = state.name.indexOf(";");
-						Minecraft.getMinecraft().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.block.title", state.name.substring(6, o), state.name.substring(o + 7)).translate(), new Translatable("gui.confirmdisband.block.message").translate(), new Translatable("gui.confirmdisband.block.yes").translate(), new Translatable("gui.confirmdisband.block.no").translate(), stackId));
+						atv.w().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.block.title", state.name.substring(6, o), state.name.substring(o + 7)).translate(), new Translatable("gui.confirmdisband.block.message").translate(), new Translatable("gui.confirmdisband.block.yes").translate(), new Translatable("gui.confirmdisband.block.no").translate(), stackId));
 					}else
-						Minecraft.getMinecraft().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.item.title",state.name.substring(0,13).toUpperCase()).translate(), new Translatable("gui.confirmdisband.item.message").translate(), new Translatable("gui.confirmdisband.item.yes").translate(), new Translatable("gui.confirmdisband.item.no").translate(), stackId));
+						atv.w().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.item.title",state.name.substring(0,13).toUpperCase()).translate(), new Translatable("gui.confirmdisband.item.message").translate(), new Translatable("gui.confirmdisband.item.yes").translate(), new Translatable("gui.confirmdisband.item.no").translate(), stackId));
 				}
 				return;
 			}
@@ -494,7 +494,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 	
 	@SideOnly(Side.CLIENT)
 	public boolean keyPressed(char key, int keyCode){
-		if(keyCode == Common.permissionKey.keyCode){
+		if(keyCode == Common.permissionKey.d){
 			PacketHandler.openPlayer();
 			return true;
 		}
@@ -542,7 +542,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 	@SideOnly(Side.CLIENT)
 	public void openGroup(){
 		PermissionGroupState selectedGroup = getSelectedGroup();
-		if(selectedGroup != null && selectedGroup.id.equals("P_"+Minecraft.getMinecraft().thePlayer.username)){
+		if(selectedGroup != null && selectedGroup.id.equals("P_"+atv.w().h.bu)){
 			PacketHandler.openPlayer();
 			return;
 		}
@@ -556,7 +556,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 		if(isClient()){
 			setSelectionPos(this.selectedRule);
 			list.updateData();	
-			gui.updateScreen();
+			gui.c();
 		}
 	}
 
@@ -594,7 +594,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 		}
 	}
 	@Override
-	public boolean stillValid(World world, PermissionPlayer player) {
+	public boolean stillValid(abw world, PermissionPlayer player) {
 		// This is rechecked while the view is open, so deleting the group or losing view rights
 		// closes it.
 		if(!PermissionGroup.hasGroup(world, state.id)) return false;

@@ -20,11 +20,11 @@ import java.util.Collections;
 
 import org.lwjgl.opengl.GL11;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemStack;
-import net.minecraft.util.ResourceLocation;
-import net.minecraft.nbt.NBTTagCompound;
+import unnamed.atv;
+import unnamed.uf;
+import unnamed.ye;
+import unnamed.bjo;
+import unnamed.by;
 
 public class PlayerView extends StackableContainer {
 
@@ -51,7 +51,7 @@ public class PlayerView extends StackableContainer {
 	// stores the scroll position of each list for storing when swapping tabs
 	private int[] storedScrollPos = new int[3];
 	
-	private static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/permission_player.png");
+	private static final bjo texture = new bjo("bcmod", "textures/gui/permission_player.png");
 	
 	public PlayerView(ClientState.PermissionPlayerData data)
 	{
@@ -64,11 +64,11 @@ public class PlayerView extends StackableContainer {
 		this.selectedGroup = 0;
 	}
 	
-	public boolean refreshData(EntityPlayer player)
+	public boolean refreshData(uf player)
 	{
 		// Only the server rebuilds; on the client, or when nothing is pending, the current data
 		// stays. This always returns true, so initContainer never fails here.
-		if (!needsUpdating || player.worldObj.isRemote)
+		if (!needsUpdating || player.q.I)
 			return true;
 		
 		PermissionPlayer p = PermissionGroup.getPlayerPermission(player);
@@ -78,10 +78,10 @@ public class PlayerView extends StackableContainer {
 		ClientState.PermissionPlayerData playerData = new ClientState.PermissionPlayerData(
 				PermissionGroup.isOp(p) ? (p.isModerator(p) ? 1 : 0)
 					: -1,
-				new ClientState.PermissionGroupState(player.username, true));
+				new ClientState.PermissionGroupState(player.bu, true));
 
-		PermissionData data = PermissionData.get(player.worldObj);
-		data.loadAllPermissions(player.worldObj);
+		PermissionData data = PermissionData.get(player.q);
+		data.loadAllPermissions(player.q);
 
 		boolean canView;
 		for (PermissionGroup group : PermissionData.groups.values())
@@ -124,13 +124,13 @@ public class PlayerView extends StackableContainer {
 	}
 	
 	@Override
-	public boolean initContainer(EntityPlayer player) {
+	public boolean initContainer(uf player) {
 		if (!refreshData(player)) return false;
 		return true;
 	}
 	
 
-	public boolean viewItem(EntityPlayer player, String type, String uuid)
+	public boolean viewItem(uf player, String type, String uuid)
 	{
 		UniqueItem.ContainerItem containerType = UniqueItem.getContainerType(type);
 		if (containerType instanceof UniqueItem.ViewableItem)
@@ -151,16 +151,16 @@ public class PlayerView extends StackableContainer {
 		// try the item's own view.
 		if (selectedGroup.id.startsWith("I_") && !selectedGroup.id.startsWith("I_@"))
 		{
-			UniqueItemData data = UniqueItemData.get(Minecraft.getMinecraft().theWorld);
+			UniqueItemData data = UniqueItemData.get(atv.w().theWorld);
 			
-			NBTTagCompound tag = data.getItemData(selectedGroup.name, false);
-			if (tag != null && tag.hasKey("inventory") && tag.getCompoundTag("inventory").hasKey("container-type"))
+			by tag = data.getItemData(selectedGroup.name, false);
+			if (tag != null && tag.b("inventory") && tag.l("inventory").b("container-type"))
 			{
-				String type = tag.getCompoundTag("inventory").getString("container-type");
+				String type = tag.l("inventory").i("container-type");
 				int stackPos = this.stackId;
 				// The server is asked to view the item only after it opened locally. If the item
 				// has no viewable container type, this falls through to opening it as a group.
-				if (viewItem(Minecraft.getMinecraft().thePlayer, type, selectedGroup.name))
+				if (viewItem(atv.w().h, type, selectedGroup.name))
 				{
 					PacketHandler.viewItem(stackPos, type, selectedGroup.name);
 					return;
@@ -387,7 +387,7 @@ public class PlayerView extends StackableContainer {
 	}
 
 	@Override
-	public void onClosed(EntityPlayer player)
+	public void onClosed(uf player)
 	{
 		if (this.isClient() && this.list != null)
 		{
@@ -398,7 +398,7 @@ public class PlayerView extends StackableContainer {
 	}
 	
 	@Override
-	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot) {
+	public ye transferStackInSlot(uf player, ContainerSlot slot) {
         return null;
     }
 
@@ -457,12 +457,12 @@ public class PlayerView extends StackableContainer {
 	}
 
 	@Override
-	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> containers) {
+	public boolean static_refreshInventories(uf player, ArrayList<StackableContainer> containers) {
 		return true;
 	}
 
 	@Override
-	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> containers) { }
+	public void static_saveInventories(uf player, ArrayList<StackableContainer> containers) { }
 	
 	@SideOnly(Side.CLIENT)
 	public void setDisplayedGroup(int i) {
@@ -525,7 +525,7 @@ public class PlayerView extends StackableContainer {
 		if (this.isClient())
 		{
 			this.list.updateData();
-			this.gui.updateScreen();
+			this.gui.c();
 		}
 	}
 }

@@ -1,0 +1,14 @@
+// Stand-in for the host (Minecraft 1.6.4 / FML / Forge), not the real class: marks an event handler method.
+package net.minecraftforge.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ForgeSubscribe
+{
+	EventPriority priority() default EventPriority.NORMAL;
+}
