@@ -14,8 +14,6 @@ public class avf
 	private boolean focused;
 	private boolean canLoseFocus = true;
 	private boolean background = true;
-	private int textColor;
-	private int disabledTextColor;
 
 	public avf(avi font, int x, int y, int width, int height)
 	{
@@ -132,12 +130,10 @@ public class avf
 
 	public void g(int color)
 	{
-		textColor = color;
 	}
 
 	public void h(int color)
 	{
-		disabledTextColor = color;
 	}
 
 	public boolean l()

@@ -21,10 +21,4 @@ public class bjo
 	{
 		return path;
 	}
-
-	@Override
-	public String toString()
-	{
-		return domain + ":" + path;
-	}
 }

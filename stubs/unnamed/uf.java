@@ -62,9 +62,10 @@ public abstract class uf implements Player
 		b(stack);
 	}
 
+	/** Drops the stack at the player's feet, where the player picks up what the inventory has room for. */
 	public void b(ye stack)
 	{
-		if (stack != null)
+		if (stack != null && !bn.a(stack))
 		{
 			dropped.add(stack);
 		}

@@ -13,7 +13,6 @@ public class Keyboard
 	public static final int KEY_RCONTROL = 157;
 
 	private static final Set<Integer> held = new HashSet<Integer>();
-	private static boolean repeatEvents;
 
 	public static boolean isKeyDown(int key)
 	{
@@ -34,11 +33,5 @@ public class Keyboard
 
 	public static void enableRepeatEvents(boolean enable)
 	{
-		repeatEvents = enable;
-	}
-
-	public static boolean areRepeatEventsEnabled()
-	{
-		return repeatEvents;
 	}
 }

@@ -32,16 +32,4 @@ public class GL11
 	public static void glScissor(int x, int y, int width, int height)
 	{
 	}
-
-	public static void glPushMatrix()
-	{
-	}
-
-	public static void glPopMatrix()
-	{
-	}
-
-	public static void glTranslatef(float x, float y, float z)
-	{
-	}
 }

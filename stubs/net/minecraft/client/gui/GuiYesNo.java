@@ -5,9 +5,7 @@ import unnamed.aut;
 
 public class GuiYesNo extends GuiScreen
 {
-	public final GuiScreen parent;
-	public final String title;
-	public final String message;
+	private final GuiScreen parent;
 	private final String yes;
 	private final String no;
 	private final int id;
@@ -15,8 +13,6 @@ public class GuiYesNo extends GuiScreen
 	public GuiYesNo(GuiScreen parent, String title, String message, String yes, String no, int id)
 	{
 		this.parent = parent;
-		this.title = title;
-		this.message = message;
 		this.yes = yes;
 		this.no = no;
 		this.id = id;

@@ -31,7 +31,9 @@ import unnamed.uf;
  * - after a change: the fresh state of the changed group ("group"), which replaces the state of the
  *   player's GroupViews of that group and clears their waitingForResponse; null (the group is gone or
  *   no longer viewable) closes those views. "player" and "rule" refresh PlayerViews and RuleViews.
- * Changes also resend the items to their subscribers, whose levels may have changed.
+ * Changes also resend the items to their subscribers, whose levels may have changed. The flag of
+ * openGroup and lowerRule and the newTempId of addRule are not sent: the answer replaces the client's
+ * state, tempIds included.
  */
 public class PacketHandler
 {

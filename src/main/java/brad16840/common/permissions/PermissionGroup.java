@@ -27,7 +27,8 @@ import unnamed.uf;
  * deleted groups contain nobody and a group met again while it is being evaluated counts as not
  * containing him.
  * Visibility: 0 public (anyone may view), 1 protected (members and up), 2 private (admins and owner).
- * Moderators may view (canView with moderators true) and edit every group; they get no item access from it.
+ * Moderators may view (canView with moderators true) and edit (getEditPrivilige 0) every group; canUse,
+ * canEdit, isOwner and the levels count only the player's own rights, so moderating gives no item access.
  */
 public class PermissionGroup
 {
