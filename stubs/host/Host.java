@@ -259,33 +259,13 @@ public class Host
 				{
 					if (m.getParameterTypes()[0].isInstance(event))
 					{
-						runAs(side, null, () -> invoke(m, event));
+						runAs(side, null, () -> invoke(m, instance, event));
 					}
 				}
 			}
 			finally
 			{
 				Loader.instance().setActiveModContainer(null);
-			}
-		}
-
-		private void invoke(Method m, Object event)
-		{
-			try
-			{
-				m.invoke(instance, event);
-			}
-			catch (InvocationTargetException e)
-			{
-				if (e.getCause() instanceof Error)
-				{
-					throw (Error) e.getCause();
-				}
-				throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
-			}
-			catch (IllegalAccessException e)
-			{
-				throw new RuntimeException(e);
 			}
 		}
 
@@ -302,6 +282,27 @@ public class Host
 		public String getVersion()
 		{
 			return mod.version();
+		}
+	}
+
+	/** Calls a handler reflectively, passing on what it throws. */
+	public static void invoke(Method m, Object target, Object arg)
+	{
+		try
+		{
+			m.invoke(target, arg);
+		}
+		catch (InvocationTargetException e)
+		{
+			if (e.getCause() instanceof Error)
+			{
+				throw (Error) e.getCause();
+			}
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new RuntimeException(e);
 		}
 	}
 }

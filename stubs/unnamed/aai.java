@@ -3,6 +3,8 @@
 // also mirrored left to right; an input of damage 32767 matches any damage.
 package unnamed;
 
+import host.ShapedGrid;
+
 public class aai implements aah
 {
 	public int b;
@@ -20,35 +22,8 @@ public class aai implements aah
 
 	public boolean a(vk grid, abw world)
 	{
-		for (int x = 0; x <= 3 - b; x++)
-		{
-			for (int y = 0; y <= 3 - c; y++)
-			{
-				if (matchesAt(grid, x, y, false) || matchesAt(grid, x, y, true)) return true;
-			}
-		}
-		return false;
-	}
-
-	private boolean matchesAt(vk grid, int startX, int startY, boolean mirror)
-	{
-		for (int col = 0; col < 3; col++)
-		{
-			for (int row = 0; row < 3; row++)
-			{
-				int x = col - startX;
-				int y = row - startY;
-				ye wanted = null;
-				if (x >= 0 && y >= 0 && x < b && y < c) wanted = d[(mirror ? b - x - 1 : x) + y * b];
-				ye found = grid.b(col, row);
-				if (wanted == null || found == null)
-				{
-					if (wanted != found) return false;
-				}
-				else if (wanted.d != found.d || wanted.k() != 32767 && wanted.k() != found.k()) return false;
-			}
-		}
-		return true;
+		return ShapedGrid.matches(grid, b, c, (cell, found) -> d[cell] == null ? found == null
+				: found != null && d[cell].d == found.d && (d[cell].k() == 32767 || d[cell].k() == found.k()));
 	}
 
 	public ye a(vk grid)

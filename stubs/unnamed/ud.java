@@ -2,7 +2,9 @@
 // (slots 0-8 hotbar, 9-35 main) and the stack held on the cursor.
 package unnamed;
 
-public class ud implements mo
+import host.ArrayInventory;
+
+public class ud implements ArrayInventory
 {
 	public ye[] mainInventory = new ye[36];
 	public int currentItem;
@@ -46,51 +48,7 @@ public class ud implements mo
 		return stack.b == 0;
 	}
 
-	public int j_() { return mainInventory.length; }
-
-	public ye a(int index) { return index >= 0 && index < mainInventory.length ? mainInventory[index] : null; }
-
-	public ye a(int index, int count)
-	{
-		ye s = mainInventory[index];
-		if (s == null) return null;
-		if (s.b <= count)
-		{
-			mainInventory[index] = null;
-			e();
-			return s;
-		}
-		ye part = s.a(count);
-		e();
-		return part;
-	}
-
-	public ye a_(int index)
-	{
-		ye s = mainInventory[index];
-		mainInventory[index] = null;
-		return s;
-	}
-
-	public void a(int index, ye stack)
-	{
-		mainInventory[index] = stack;
-		e();
-	}
+	public ye[] slots() { return mainInventory; }
 
 	public String b() { return "container.inventory"; }
-
-	public boolean c() { return false; }
-
-	public int d() { return 64; }
-
-	public void e() { }
-
-	public boolean a(uf player) { return true; }
-
-	public void k_() { }
-
-	public void g() { }
-
-	public boolean b(int index, ye stack) { return true; }
 }

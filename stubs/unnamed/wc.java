@@ -2,45 +2,17 @@
 // inventory holding a crafting result; taking from it takes the whole result.
 package unnamed;
 
-public class wc implements mo
+import host.ArrayInventory;
+
+public class wc implements ArrayInventory
 {
-	private ye result;
+	private final ye[] result = new ye[1];
 
 	public wc() { }
 
-	public int j_() { return 1; }
+	public ye[] slots() { return result; }
 
-	public ye a(int index) { return index == 0 ? result : null; }
-
-	public ye a(int index, int count)
-	{
-		ye s = result;
-		result = null;
-		return s;
-	}
-
-	public ye a_(int index)
-	{
-		ye s = result;
-		result = null;
-		return s;
-	}
-
-	public void a(int index, ye stack) { result = stack; }
+	public ye a(int index, int count) { return a_(index); }
 
 	public String b() { return "Result"; }
-
-	public boolean c() { return false; }
-
-	public int d() { return 64; }
-
-	public void e() { }
-
-	public boolean a(uf player) { return true; }
-
-	public void k_() { }
-
-	public void g() { }
-
-	public boolean b(int index, ye stack) { return true; }
 }

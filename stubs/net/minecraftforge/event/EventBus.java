@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft 1.6.4 / FML / Forge), not the real class: calls the @ForgeSubscribe methods whose parameter accepts a posted event.
 package net.minecraftforge.event;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,22 +31,7 @@ public class EventBus
 			{
 				continue;
 			}
-			try
-			{
-				m.invoke(targets.get(k), event);
-			}
-			catch (InvocationTargetException e)
-			{
-				if (e.getCause() instanceof Error)
-				{
-					throw (Error) e.getCause();
-				}
-				throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
-			}
-			catch (IllegalAccessException e)
-			{
-				throw new RuntimeException(e);
-			}
+			host.Host.invoke(m, targets.get(k), event);
 		}
 	}
 }

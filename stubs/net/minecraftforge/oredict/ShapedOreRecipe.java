@@ -3,6 +3,7 @@
 // (String, turned into its ore list) or null; placed anywhere in the 3x3 grid, also mirrored.
 package net.minecraftforge.oredict;
 
+import host.ShapedGrid;
 import unnamed.aah;
 import unnamed.abw;
 import unnamed.vk;
@@ -26,35 +27,8 @@ public class ShapedOreRecipe implements aah
 
 	public boolean a(vk grid, abw world)
 	{
-		for (int x = 0; x <= 3 - width; x++)
-		{
-			for (int y = 0; y <= 3 - height; y++)
-			{
-				if (matchesAt(grid, x, y, false) || matchesAt(grid, x, y, true)) return true;
-			}
-		}
-		return false;
-	}
-
-	private boolean matchesAt(vk grid, int startX, int startY, boolean mirror)
-	{
-		for (int col = 0; col < 3; col++)
-		{
-			for (int row = 0; row < 3; row++)
-			{
-				int x = col - startX;
-				int y = row - startY;
-				Object wanted = null;
-				if (x >= 0 && y >= 0 && x < width && y < height) wanted = input[(mirror ? width - x - 1 : x) + y * width];
-				ye found = grid.b(col, row);
-				if (wanted == null || found == null)
-				{
-					if (wanted != found) return false;
-				}
-				else if (!OreDictionary.accepts(wanted, found)) return false;
-			}
-		}
-		return true;
+		return ShapedGrid.matches(grid, width, height, (cell, found) -> input[cell] == null ? found == null
+				: found != null && OreDictionary.accepts(input[cell], found));
 	}
 
 	public ye a(vk grid) { return output.m(); }

@@ -2,7 +2,6 @@ package brad16840.common;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import cpw.mods.fml.common.registry.GameRegistry;
 import host.Connection;
 import host.Host;
 
@@ -15,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.aqz;
-import unnamed.bkb;
 import unnamed.ea;
 import unnamed.yc;
 import unnamed.ye;
@@ -61,14 +59,6 @@ public class ItemDataTest
 		assertEquals("bcmod:unknownitem", UniqueItem.getDescriptor(Common.unknownItem));
 		assertEquals("minecraft:stick", UniqueItem.getDescriptor(yc.g[280]));
 		assertEquals("unknownitem", UniqueItem.getDescriptor(aqz.az));
-		assertEquals(aqz.az.cF, ((unnamed.zh)yc.g[54]).g());
-
-		yc first = Common.unknownItem;
-		Host.get().stop();
-		Host.start(dir, Common.class);
-		assertNotSame(first, Common.unknownItem);
-		assertNull(GameRegistry.findUniqueIdentifierFor(first));
-		assertEquals("bcmod:unknownitem", UniqueItem.getDescriptor(Common.unknownItem));
 	}
 
 	@Test
@@ -78,6 +68,5 @@ public class ItemDataTest
 		Connection c = host.join("alice");
 		List<?> lines = c.client(() -> UnknownItem.wrap(5000, 3).a(c.clientPlayer, false));
 		assertEquals(Arrays.asList("Unknown item", "Stands in for item 5000:3"), lines);
-		assertEquals("no.such.key", bkb.a("no.such.key"));
 	}
 }

@@ -12,6 +12,7 @@ import brad16840.common.permissions.gui.ClientState.PermissionGroupState;
 
 import host.Connection;
 import host.Host;
+import unnamed.atv;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ class GroupViewTabsTest
 	}
 	
 	@Test
-	void eachVisibilityTabSetsAndExplainsItsOwnVisibility() throws InterruptedException
+	void eachVisibilityTabSetsAndExplainsItsOwnVisibility()
 	{
 		host = Host.start(dir, Common.class);
 		Connection a = host.join("A");
@@ -61,7 +62,7 @@ class GroupViewTabsTest
 			assertEquals(tab, view.state.visibility);
 			
 			a.client(() -> gui.drawScreen(x, y, 0));
-			Thread.sleep(1100);
+			atv.timeOffset += 1100;
 			a.client(() -> gui.drawScreen(x, y, 0));
 			ArrayList<String> expected = new ArrayList<String>();
 			new Translatable("gui.permissionvisibility." + names[tab] + ".tooltip").addTo(expected);
