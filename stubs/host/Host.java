@@ -7,7 +7,7 @@
 // server world and a client (atv) with its own client world (I = true) and client player. Nothing runs by itself:
 // packets sent through PacketDispatcher and everything else one side does for the other (toServer / toClient) wait in
 // one queue, in order, until pump() runs them, each with its side's effective side and atv.w() set to that
-// connection's client, followed by a server tick (the open container of every server player sends its changed slots).
+// connection's client, followed by a tick (the open container of every server player sends its changed slots; every client's overlay counts on).
 // Connection.client/server run code as one side right away. stop() saves the server world's saved data.
 package host;
 
@@ -131,7 +131,7 @@ public class Host
 	}
 
 	/**
-	 * Runs the queue in order until it stays empty; after each round the server ticks. Returns the number of
+	 * Runs the queue in order until it stays empty; after each round the server and the clients tick. Returns the number of
 	 * actions run.
 	 */
 	public int pump()
@@ -150,6 +150,7 @@ public class Host
 			for (Connection c : connections)
 			{
 				c.server(() -> c.serverPlayer.bp.b());
+				c.mc.r.tick();
 			}
 		}
 		while (!queue.isEmpty());
