@@ -109,8 +109,8 @@ public class ContainerStack extends uy
 	}
 	
 	/**
-	 * Pushes c onto stack stackId (stack 0 when null). Returns false, adding nothing, when c's
-	 * initContainer refuses.
+	 * Pushes c onto stack stackId (stack 0 when null); the pane it covers is closed. Returns false,
+	 * adding nothing, when c's initContainer refuses.
 	 */
 	public boolean addContainer(uf player, Integer stackId, StackableContainer c)
 	{
@@ -121,6 +121,12 @@ public class ContainerStack extends uy
 		{
 			removeEntries(c);
 			return false;
+		}
+		StackableContainer covered = getContainer(c.stackId);
+		if (covered != null)
+		{
+			covered.onClosed(player);
+			removeEntries(covered);
 		}
 		stacks[c.stackId].add(c);
 		layoutSlots();
@@ -150,7 +156,8 @@ public class ContainerStack extends uy
 	}
 	
 	/**
-	 * Pops the shown pane of the stack. When no pane is left on the server, the screen closes.
+	 * Pops the shown pane of the stack; the pane it covered is set up again, and popped too when
+	 * it refuses. When no pane is left on the server, the screen closes.
 	 */
 	public void closeContainer(uf player, int stackId)
 	{
@@ -160,6 +167,12 @@ public class ContainerStack extends uy
 		c.onUnload(player);
 		c.onClosed(player);
 		removeEntries(c);
+		while (!stacks[stackId].isEmpty() && !getContainer(stackId).setAndInitContainer(player, this))
+		{
+			c = stacks[stackId].remove(stacks[stackId].size() - 1);
+			c.onUnload(player);
+			removeEntries(c);
+		}
 		layoutSlots();
 		
 		for (ArrayList<StackableContainer> stack : stacks)
@@ -409,7 +422,8 @@ public class ContainerStack extends uy
 	}
 	
 	/**
-	 * Every pane, the shown ones first, is unloaded and closed.
+	 * Every pane, the shown ones first, is unloaded; the shown ones are closed too (the covered
+	 * ones were closed when they were covered).
 	 */
 	@Override
 	public void onContainerClosed(uf player)
@@ -420,7 +434,8 @@ public class ContainerStack extends uy
 			for (int i = stack.size() - 1; i >= 0; --i)
 			{
 				stack.get(i).onUnload(player);
-				stack.get(i).onClosed(player);
+				if (i == stack.size() - 1)
+					stack.get(i).onClosed(player);
 			}
 		}
 	}

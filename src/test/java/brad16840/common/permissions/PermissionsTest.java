@@ -181,6 +181,21 @@ class PermissionsTest
 	}
 	
 	@Test
+	void playerViewUncoveredAgainShowsWhatChangedMeanwhile()
+	{
+		GroupView item = openOwnGroup(a, "I_" + id);
+		b.client(() -> PacketHandler.createGroup(new PermissionGroupState("club", false), false));
+		host.pump();
+		b.client(() -> PacketHandler.addRule("G_club", 0, new PermissionGroupState("A", true), true, 0));
+		host.pump();
+		assertTrue(((PlayerView) a.server(() -> ((ContainerStack) a.serverPlayer.bp).stacks[0].get(1))).data.admin.isEmpty());
+		
+		click(a, item, 10, 170);
+		for (boolean server : new boolean[] { true, false })
+			assertEquals("G_club", ((PlayerView) top(a, server, 0)).data.admin.get(0).id);
+	}
+	
+	@Test
 	void anOpSwitchesModeratingOnInPlayerView()
 	{
 		MinecraftServer.F().af().addOp("A");
