@@ -1044,13 +1044,18 @@ public class PacketHandler implements IPacketHandler
 
     public static boolean isOp(uf player)
     {
+        return isOp(player.c_());
+    }
+    
+    public static boolean isOp(String name)
+    {
         if (FMLCommonHandler.instance().getEffectiveSide() != Side.SERVER)
             return false;
         
-        boolean b = MinecraftServer.F().af().e(player.c_());
+        boolean b = MinecraftServer.F().af().e(name);
         if (!b && Common.allowOpFunctionsInSinglePlayer)
         {
-            return MinecraftServer.F().af().p().K() && MinecraftServer.F().af().p().J().equalsIgnoreCase(player.c_());
+            return MinecraftServer.F().af().p().K() && MinecraftServer.F().af().p().J().equalsIgnoreCase(name);
         }
         
         return b;

@@ -1,17 +1,10 @@
 package brad16840.common.permissions;
 
-import brad16840.common.Common;
 import brad16840.common.Translatable;
-
-import cpw.mods.fml.common.FMLCommonHandler;
-import cpw.mods.fml.relauncher.Side;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
-
-import net.minecraft.server.ConfigManager;
-import net.minecraft.server.MinecraftServer;
 
 import unnamed.abw;
 import unnamed.uf;
@@ -100,12 +93,7 @@ public class PermissionGroup
 	/** Op on the server (or the single-player owner when Common.allowOpFunctionsInSinglePlayer). */
 	public static boolean isOp(PermissionPlayer player)
 	{
-		if(FMLCommonHandler.instance().getEffectiveSide() != Side.SERVER)
-			return false;
-		ConfigManager config = MinecraftServer.F().af();
-		if(config.e(player.name))
-			return true;
-		return Common.allowOpFunctionsInSinglePlayer && config.p().K() && config.p().J().equalsIgnoreCase(player.name);
+		return brad16840.common.PacketHandler.isOp(player.name);
 	}
 	
 	public int getAccessLevel(PermissionPlayer player)
