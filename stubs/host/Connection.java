@@ -68,20 +68,23 @@ public class Connection
 		client(() -> { mc.playerController.windowClick(clientPlayer.bp.windowId, slotNumber, button, mode, clientPlayer); });
 	}
 
-	/** Press and release: key handlers bound to the key, and the client's current screen. */
+	/** Press and release as FML ticks them: key handlers bound to the key (at tick start and end), and the client's current screen. */
 	public void pressKey(int keyCode, char c)
 	{
 		client(() -> {
 			EnumSet<TickType> types = EnumSet.of(TickType.CLIENT);
 			List<KeyBindingRegistry.KeyHandler> handlers = new ArrayList<KeyBindingRegistry.KeyHandler>(KeyBindingRegistry.getKeyHandlers());
 			Keyboard.setKeyDown(keyCode, true);
-			for (KeyBindingRegistry.KeyHandler handler : handlers)
+			for (boolean tickEnd : new boolean[] { false, true })
 			{
-				for (ats binding : handler.keyBindings)
+				for (KeyBindingRegistry.KeyHandler handler : handlers)
 				{
-					if (binding.d == keyCode)
+					for (ats binding : handler.keyBindings)
 					{
-						handler.keyDown(types, binding, true, false);
+						if (binding.d == keyCode)
+						{
+							handler.keyDown(types, binding, tickEnd, false);
+						}
 					}
 				}
 			}
@@ -90,13 +93,16 @@ public class Connection
 				mc.n.keyTyped(c, keyCode);
 			}
 			Keyboard.setKeyDown(keyCode, false);
-			for (KeyBindingRegistry.KeyHandler handler : handlers)
+			for (boolean tickEnd : new boolean[] { false, true })
 			{
-				for (ats binding : handler.keyBindings)
+				for (KeyBindingRegistry.KeyHandler handler : handlers)
 				{
-					if (binding.d == keyCode)
+					for (ats binding : handler.keyBindings)
 					{
-						handler.keyUp(types, binding, true);
+						if (binding.d == keyCode)
+						{
+							handler.keyUp(types, binding, tickEnd);
+						}
 					}
 				}
 			}

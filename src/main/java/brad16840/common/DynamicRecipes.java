@@ -513,9 +513,6 @@ public class DynamicRecipes {
 			// "!"-prefixed one for disabled. Disabling something this session had enabled cancels
 			// that entry, and adds "!" only if the recipe existed before.
 			if (settingOverriddenValues && setServer) {
-				 // DisabledOverride must be created first so that its snapshot precedes the
-				 // changes below.
-				 overrideUndoList.add(new DisabledOverride(repr, recipe));
 				 if (overriddenRecipes.contains(repr)) {
 					 // It might have been re-enabled, now going to be disabled again
 					 overriddenRecipes.remove(repr);
@@ -533,6 +530,8 @@ public class DynamicRecipes {
 					 }
 					 overriddenRecipes.add("!" + repr);
 				 }
+				 // Only after the bookkeeping above: this constructor removes repr from recipes.
+				 overrideUndoList.add(new DisabledOverride(repr, recipe));
 			}
 			if (setServer && recipesServerSide.contains(repr)) {
 				recipesServerSide.remove(repr);

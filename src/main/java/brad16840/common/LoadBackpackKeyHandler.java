@@ -52,6 +52,7 @@ public class LoadBackpackKeyHandler extends KeyBindingRegistry.KeyHandler {
 		// container the press does nothing.
 		if (  ((Object) player.bp instanceof vj)
 			||((Object) player.bp instanceof vv)) {
+			alreadyTriggered = true;
 			PacketHandler.openEditorWindow(null,"loadbackpack",0);
 			return;
 		}

@@ -143,7 +143,9 @@ public class UniqueItemData extends all {
 					
 					this.subscribedPlayers.get(uuid).put(player, access);
 					
-					by tag = null;
+					by tag = new by();
+					tag.a("uuid", uuid);
+					tag.a("denied", true);
 					if (access > 0) {
 						// This is the stored tag itself, so the accessLevel written below stays in
 						// the saved data too.
@@ -180,7 +182,9 @@ public class UniqueItemData extends all {
 					
 					this.subscribedPlayers.get(uuid).put(player, access);
 					
-					by tag = null;
+					by tag = new by();
+					tag.a("uuid", uuid);
+					tag.a("denied", true);
 					if (access > 0) {
 						tag = getBlockData(uuid, false);
 					}

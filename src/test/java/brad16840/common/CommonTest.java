@@ -168,6 +168,34 @@ public class CommonTest
 		assertNotNull(recipe(repr), "applied again from the saved overrides");
 	}
 	
+	/** An op disables a config recipe (restart), then enables and disables it again (restart). */
+	@Test
+	public void configRecipeDisabledAgainStaysDisabledAfterRestart() throws IOException
+	{
+		config("recipe=5 + 7 > 9 | 1221");
+		String repr = "5:* + 7:* > 9:0 | 1221";
+		for (String[] changes : new String[][] { { repr, null }, { null, repr, repr, null } })
+		{
+			Host host = start();
+			MinecraftServer.F().af().addOp("A");
+			Connection a = host.join("A");
+			host.pump();
+			for (int i = 0; i < changes.length; i += 2)
+			{
+				String remove = changes[i], add = changes[i + 1];
+				a.client(() -> PacketHandler.overrideRecipe(true, remove, add));
+				host.pump();
+			}
+			host.stop();
+			host = start();
+			assertNull(recipe(repr), "still disabled on the server");
+			Connection b = host.join("B");
+			host.pump();
+			assertNull(b.client(() -> recipe(repr)), "and on a client that logs in");
+			host.stop();
+		}
+	}
+	
 	@Test
 	public void disableChestOpeningStopsAUniqueItemOnAChest() throws IOException
 	{
@@ -238,7 +266,10 @@ public class CommonTest
 			});
 			a.pressKey(Common.loadKeyBinding.d, 'l');
 			host.pump();
-			assertEquals(Arrays.asList("loadbackpack 0 null"), calls);
+			assertEquals(Arrays.asList("loadbackpack 0 null"), calls, "one call for one press");
+			a.pressKey(Common.loadKeyBinding.d, 'l');
+			host.pump();
+			assertEquals(2, calls.size(), "and one more for the next press");
 		}
 		finally
 		{

@@ -227,6 +227,42 @@ class PermissionsTest
 		assertTrue(b.client(() -> UniqueItemInventory.getInventory(b.clientPlayer, id) != null));
 	}
 	
+	/** A deletes the rule for B: B's client drops the item and cannot open it; allowed again, B gets it back. */
+	@Test
+	void bWhoseRuleIsDeletedIsDeniedUntilAllowedAgain()
+	{
+		GroupView item = allowB();
+		CommonTest.give(b, 6, a.server(() -> a.serverPlayer.bn.a(5).m()), a.client(() -> a.clientPlayer.bn.a(5).m()));
+		clickButton(a, item.deleteButton);
+		assertEquals(0, level("I_" + id, "B"));
+		assertNull(UniqueItemData.get(b.clientWorld).items.get(id));
+		CommonTest.rightClick(host, b, 6);
+		for (boolean server : new boolean[] { true, false })
+			assertFalse(top(b, server, 1) instanceof TestItems.BackpackPane);
+		allowB();
+		assertEquals(2, UniqueItemData.get(b.clientWorld).items.get(id).e("accessLevel"));
+	}
+	
+	/** A, owner row selected: Add picks B and adds a rule; Edit picks B and makes B the owner. */
+	@Test
+	void addOnTheOwnerRowAddsARuleAndEditChangesTheOwner()
+	{
+		GroupView item = openOwnGroup(a, "I_" + id);
+		for (boolean adding : new boolean[] { true, false })
+		{
+			clickRow(a, item, item.list, 0);
+			clickButton(a, adding ? item.addButton : item.editButton);
+			RuleView rule = (RuleView) top(a, false, 0);
+			click(a, rule, 7 + 71 + 10, rule.list.yPos + 5);
+			clickRow(a, rule, rule.list, rule.groups.players.indexOf(new PermissionGroupState("B", true)));
+			click(a, rule, 10, 170);
+			if (adding)
+				assertEquals(4, level("I_" + id, "A"), "A still owns his item");
+		}
+		assertEquals("P_B", PermissionGroup.getGroup(host.world, "I_" + id).rules.get(0).group.getId());
+		assertSame(player("B"), PermissionGroup.getGroup(host.world, "I_" + id).owner);
+	}
+	
 	@Test
 	void loweringTheRuleBelowTheDividerMakesBAMember()
 	{

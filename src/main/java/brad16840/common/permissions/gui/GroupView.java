@@ -578,7 +578,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 			// pos is selectedRule + 1. -2 means the owner row was selected, -1 means the default
 			// row, and 0 means the admins heading, which falls through to adding a rule.
 			int pos = selectedRule + 1;
-			if(pos < 1 && selectedGroup != null){
+			if(!this.addingRule && pos < 1 && selectedGroup != null){
 				if(state.adminLevel != 0) return;
 				if(pos == -2) {
 					state.owner = group;
