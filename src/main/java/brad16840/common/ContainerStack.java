@@ -109,12 +109,14 @@ public class ContainerStack extends uy
 	}
 	
 	/**
-	 * Pushes c onto stack stackId (stack 0 when null); the pane it covers is closed. Returns false,
-	 * adding nothing, when c's initContainer refuses.
+	 * Pushes c onto stack stackId (stack 0 when null), with the chain of items that holds c's item;
+	 * the pane it covers is closed. Returns false, adding nothing, when c's initContainer refuses.
 	 */
 	public boolean addContainer(uf player, Integer stackId, StackableContainer c)
 	{
 		c.stackId = stackId == null ? 0 : stackId;
+		if (!c.getId().equals("none"))
+			UniqueItem.refreshIdChain(player, c.getId(), null, c.idChain);
 		if (gui != null)
 			c.initGui(gui);
 		if (!c.setAndInitContainer(player, this))

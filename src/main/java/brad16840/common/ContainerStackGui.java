@@ -326,14 +326,15 @@ public class ContainerStackGui extends GuiContainer
 	}
 	
 	/**
-	 * The focused text field, then each shown pane, then the screen's own keys.
+	 * The pane owning the focused text field, then the field itself (a key it takes reaches no
+	 * other pane), else each shown pane, then the screen's own keys.
 	 */
 	@Override
 	public void keyTyped(char c, int keyCode)
 	{
 		for (StackableContainer.ContainerTextField field : new ArrayList<StackableContainer.ContainerTextField>(textFields))
 		{
-			if (field.isFocused() && field.keyPressed(c, keyCode))
+			if (field.isFocused() && (field.getOwner().keyPressed(c, keyCode) || field.keyPressed(c, keyCode)))
 				return;
 		}
 		for (StackableContainer pane : shownPanes())
@@ -358,7 +359,7 @@ public class ContainerStackGui extends GuiContainer
 	public String getBackButtonText(StackableContainer c)
 	{
 		int size = container.stacks[c.stackId].size();
-		return size < 2 ? "Close" : "Back: " + size;
+		return size < 2 ? new Translatable("button.close").translate() : new Translatable("button.backto", size).translate();
 	}
 	
 	/**

@@ -217,6 +217,44 @@ class StackedScreenTest
 	}
 	
 	@Test
+	void aBackpackGoesNeitherIntoItsOwnPaneNorIntoOneItHolds()
+	{
+		host.stop();
+		host = Host.start(dir, Common.class, TestItems.class);
+		alice = host.join("Alice");
+		host.pump();
+		CommonTest.give(alice, 5, new ye(TestItems.backpack), new ye(TestItems.backpack));
+		CommonTest.give(alice, 6, new ye(TestItems.backpack), new ye(TestItems.backpack));
+		ContainerStackGui gui = open("inventory");
+		alice.client(() -> Common.ensureInventorySubscribed(alice.clientPlayer, alice.clientPlayer.bn));
+		host.pump();
+		String outer = UniqueItem.getIdentifier(alice.serverPlayer.bn.a(5)), inner = UniqueItem.getIdentifier(alice.serverPlayer.bn.a(6));
+		
+		// The outer backpack (hotbar slot 32) opens above the inventory, whose hotbar then starts at slot 27 + 27.
+		clickSlot(gui, 32, 1, true);
+		clickSlot(gui, 60, 0, false);
+		clickSlot(gui, 0, 0, false);
+		clickSlot(gui, 59, 0, false);
+		clickSlot(gui, 1, 0, false);
+		for (uf player : new uf[] { alice.clientPlayer, alice.serverPlayer })
+		{
+			assertEquals(inner, UniqueItem.getIdentifier(((ContainerStack) player.bp).a(0).d()));
+			assertNull(((ContainerStack) player.bp).a(1).d());
+			assertEquals(outer, UniqueItem.getIdentifier(player.bn.a(5)));
+		}
+		
+		alice.server(() -> server().addContainer(alice.serverPlayer, 0, new TestItems.BackpackPane(inner)));
+		alice.client(() -> gui.container.addContainer(alice.clientPlayer, 0, new TestItems.BackpackPane(inner)));
+		clickSlot(gui, 59, 0, false);
+		clickSlot(gui, 0, 0, false);
+		for (uf player : new uf[] { alice.clientPlayer, alice.serverPlayer })
+		{
+			assertNull(((ContainerStack) player.bp).a(0).d());
+			assertEquals(outer, UniqueItem.getIdentifier(player.bn.a(5)));
+		}
+	}
+	
+	@Test
 	void uniqueItemOnAChestShowsItsSlotsAndShiftClickMovesIntoTheInventory()
 	{
 		host.setBlock(0, 64, 0, CHEST);
@@ -284,6 +322,32 @@ class StackedScreenTest
 		assertTrue(gui.buttonList.size() > 0);
 		alice.client(() -> gui.drawScreen(gui.guiLeft + 20, gui.guiTop + 20, 0));
 		alice.client(() -> gui.drawScreen(gui.guiLeft + 20, gui.guiTop + 20, 0));
+	}
+	
+	/** What the selector's grid shows in cell (x, y), as its tooltip finds it under the mouse. */
+	private ye selectorCell(ContainerStackGui gui, BlockSelector selector, int x, int y)
+	{
+		int mouseX = gui.guiLeft + gui.getOffsetX(selector) + 8 + x * 18 + 8, mouseY = gui.guiTop + gui.getOffsetY(selector) + 16 + y * 18 + 8;
+		alice.client(() -> gui.drawScreen(mouseX, mouseY, 0));
+		return gui.customTooltipItem;
+	}
+	
+	@Test
+	void typingInTheSelectorsFilterShowsOnlyMatchingItems()
+	{
+		MinecraftServer.F().af().addOp("Alice");
+		ContainerStackGui gui = open("inventory");
+		alice.client(() -> PacketHandler.openEditorWindow(null, "selector", 0));
+		host.pump();
+		BlockSelector selector = (BlockSelector) gui.container.getContainer(0);
+		assertStack(STONE, 1, selectorCell(gui, selector, 0, 0));
+		
+		clickAt(gui, gui.guiLeft + gui.getOffsetX(selector) + 224, gui.guiTop + gui.getOffsetY(selector) + 12, 0, false);
+		for (char c : "cobble".toCharArray())
+			alice.pressKey(0, c);
+		
+		assertStack(COBBLESTONE, 1, selectorCell(gui, selector, 0, 0));
+		assertNull(selectorCell(gui, selector, 1, 0));
 	}
 	
 	@Test

@@ -296,6 +296,14 @@ public class PacketHandler
 				group.owner = p;
 			group.markDirty(world);
 			refreshPlayerViews(player, container, p);
+			for(int i = 0; i < container.stacks.length; i++)
+				if(container.getContainer(i) instanceof RuleView)
+				{
+					RuleView view = (RuleView)container.getContainer(i);
+					view.needsUpdating = true;
+					if(!view.refreshData(player))
+						container.closeContainer(player, i);
+				}
 		}
 		else
 		{
@@ -461,9 +469,9 @@ public class PacketHandler
 	private static GroupView findGroupView(ContainerStack container, int tempId)
 	{
 		for(ArrayList<StackableContainer> stack : container.stacks)
-			for(StackableContainer c : stack)
-				if(c instanceof GroupView && ((GroupView)c).state.tempId == tempId)
-					return (GroupView)c;
+			for(int i = stack.size() - 1; i >= 0; i--)
+				if(stack.get(i) instanceof GroupView && ((GroupView)stack.get(i)).state.tempId == tempId)
+					return (GroupView)stack.get(i);
 		return null;
 	}
 	

@@ -263,6 +263,38 @@ class PermissionsTest
 		assertSame(player("B"), PermissionGroup.getGroup(host.world, "I_" + id).owner);
 	}
 	
+	/** The item's view, the permission key, the item's view again: "Default to" edited on the shown view changes the default. */
+	@Test
+	void aRuleViewWorksOnTheShownViewOfAGroupOpenTwice()
+	{
+		openOwnGroup(a, "I_" + id);
+		GroupView shown = openOwnGroup(a, "I_" + id);
+		clickRow(a, shown, shown.list, 1);
+		clickButton(a, shown.editButton);
+		RuleView rule = (RuleView) top(a, false, 0);
+		clickRow(a, rule, rule.list, rule.groups.groups.indexOf(new PermissionGroupState(PermissionGroup.getGroup(host.world, SpecialPermissionGroup.everyoneId), false)));
+		click(a, rule, 10, 170);
+		PermissionGroup item = PermissionGroup.getGroup(host.world, "I_" + id);
+		assertEquals(SpecialPermissionGroup.everyoneId, item.parent.getId());
+		assertNull(item.rules.get(0));
+		assertEquals(1, item.rules.size());
+		assertEquals(1, level("I_" + id, "B"));
+	}
+	
+	/** A new name added in the rule view is listed at once, without switching tabs. */
+	@Test
+	void aGroupTypedIntoTheRuleViewCanBePickedAtOnce()
+	{
+		GroupView item = openOwnGroup(a, "I_" + id);
+		clickButton(a, item.addButton);
+		RuleView rule = (RuleView) top(a, false, 0);
+		click(a, rule, 12, 150);
+		type(a, "friends");
+		clickRow(a, rule, rule.list, rule.groups.groups.indexOf(new PermissionGroupState("friends", false)));
+		click(a, rule, 10, 170);
+		assertEquals("G_friends", PermissionGroup.getGroup(host.world, "I_" + id).rules.get(0).group.getId());
+	}
+	
 	@Test
 	void loweringTheRuleBelowTheDividerMakesBAMember()
 	{
