@@ -68,44 +68,46 @@ public class Connection
 		client(() -> { mc.playerController.windowClick(clientPlayer.bp.windowId, slotNumber, button, mode, clientPlayer); });
 	}
 
-	/** Press and release as FML ticks them: key handlers bound to the key (at tick start and end), and the client's current screen. */
+	/** Press and release: key handlers bound to the key, and the client's current screen. */
 	public void pressKey(int keyCode, char c)
 	{
 		client(() -> {
-			EnumSet<TickType> types = EnumSet.of(TickType.CLIENT);
 			List<KeyBindingRegistry.KeyHandler> handlers = new ArrayList<KeyBindingRegistry.KeyHandler>(KeyBindingRegistry.getKeyHandlers());
 			Keyboard.setKeyDown(keyCode, true);
-			for (boolean tickEnd : new boolean[] { false, true })
-			{
-				for (KeyBindingRegistry.KeyHandler handler : handlers)
-				{
-					for (ats binding : handler.keyBindings)
-					{
-						if (binding.d == keyCode)
-						{
-							handler.keyDown(types, binding, tickEnd, false);
-						}
-					}
-				}
-			}
+			tickKeyHandlers(handlers, keyCode, true);
 			if (mc.n != null)
 			{
 				mc.n.keyTyped(c, keyCode);
 			}
 			Keyboard.setKeyDown(keyCode, false);
-			for (boolean tickEnd : new boolean[] { false, true })
+			tickKeyHandlers(handlers, keyCode, false);
+		});
+	}
+
+	/** As FML ticks them, at tick start and end: keyDown of the handlers bound to the key while it is down, else keyUp. */
+	private static void tickKeyHandlers(List<KeyBindingRegistry.KeyHandler> handlers, int keyCode, boolean down)
+	{
+		EnumSet<TickType> types = EnumSet.of(TickType.CLIENT);
+		for (boolean tickEnd : new boolean[] { false, true })
+		{
+			for (KeyBindingRegistry.KeyHandler handler : handlers)
 			{
-				for (KeyBindingRegistry.KeyHandler handler : handlers)
+				for (ats binding : handler.keyBindings)
 				{
-					for (ats binding : handler.keyBindings)
+					if (binding.d != keyCode)
 					{
-						if (binding.d == keyCode)
-						{
-							handler.keyUp(types, binding, tickEnd);
-						}
+						continue;
+					}
+					if (down)
+					{
+						handler.keyDown(types, binding, tickEnd, false);
+					}
+					else
+					{
+						handler.keyUp(types, binding, tickEnd);
 					}
 				}
 			}
-		});
+		}
 	}
 }

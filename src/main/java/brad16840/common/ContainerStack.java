@@ -115,8 +115,7 @@ public class ContainerStack extends uy
 	public boolean addContainer(uf player, Integer stackId, StackableContainer c)
 	{
 		c.stackId = stackId == null ? 0 : stackId;
-		if (!c.getId().equals("none"))
-			UniqueItem.refreshIdChain(player, c.getId(), null, c.idChain);
+		refreshIdChain(player, c);
 		if (gui != null)
 			c.initGui(gui);
 		if (!c.setAndInitContainer(player, this))
@@ -349,11 +348,20 @@ public class ContainerStack extends uy
 		{
 			for (StackableContainer c : stack)
 			{
-				if (!c.getId().equals("none") && !UniqueItem.refreshIdChain(player, c.getId(), null, c.idChain))
+				if (!refreshIdChain(player, c))
 					return false;
 			}
 		}
 		return true;
+	}
+	
+	/**
+	 * Finds again the chain of items that holds c's item; false when it is nowhere. A pane without
+	 * an item ("none") has no chain.
+	 */
+	private static boolean refreshIdChain(uf player, StackableContainer c)
+	{
+		return c.getId().equals("none") || UniqueItem.refreshIdChain(player, c.getId(), null, c.idChain);
 	}
 	
 	private LinkedHashMap<Class<?>, ArrayList<StackableContainer>> byClass()
