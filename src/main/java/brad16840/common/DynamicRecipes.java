@@ -426,26 +426,26 @@ public class DynamicRecipes {
 			 */
 			@Override
 			public int compare(aah o1, aah o2) {
+				// This is checked before either representation, so ore recipes go last even when
+				// a representation would throw.
+				boolean ab = (o1 instanceof ShapedOreRecipe || o1 instanceof ShapelessOreRecipe);
+				if (ab != (o2 instanceof ShapedOreRecipe || o2 instanceof ShapelessOreRecipe)) {
+					return ab ? 1 : -1;
+				}
 				String repr1;
 				try {
 					// '*' (wildcard metadata) becomes '|', which sorts after digits and ':'. This
 					// puts wildcard variants after the specific-metadata ones.
 					repr1 = getRepresentation(o1).replace("*", "|");
 				} catch (Exception e) {
-					// A recipe whose representation throws sorts before any recipe whose
-					// representation works. Two failing recipes compare equal.
+					// Among recipes of the same kind, one whose representation throws sorts before
+					// any whose representation works. Two failing recipes compare equal.
 					try {
 						getRepresentation(o2);
 						return -1;
 					} catch (Exception e1) {
 						return 0;
 					}
-				}
-				// This is checked before o2's representation, so ore recipes go last even when
-				// o2's representation would throw.
-				boolean ab = (o1 instanceof ShapedOreRecipe || o1 instanceof ShapelessOreRecipe);
-				if (ab != (o2 instanceof ShapedOreRecipe || o2 instanceof ShapelessOreRecipe)) {
-					return ab ? 1 : -1;
 				}
 				String repr2;
 				try {

@@ -298,7 +298,7 @@ public class ItemStackInventory implements mn {
 			} else {
 				// Splits the amount off the original stack, leaving the remainder in the slot.
 				stack = stack.a(amount);
-				if (stack.b == 0) {
+				if (a(slot).b == 0) {
 					a(slot, null);
 				}
 			}

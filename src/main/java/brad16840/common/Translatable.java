@@ -158,6 +158,11 @@ public class Translatable implements CustomPacket.Serializable
 			{
 				packet.write(4).write(((Boolean)obj).booleanValue());
 			}
+			else
+			{
+				// Any other argument, null included, is sent as an unknown tag and read back as null.
+				packet.write(-1);
+			}
 		}
 	}
 	

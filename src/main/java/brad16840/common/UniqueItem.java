@@ -574,11 +574,12 @@ public class UniqueItem extends yc
             
             if( scanInventory(inventory, id, visited, unvisited, uuid) )
             {
-                // Walk back from the found id to the root using the visited map, inserting each id
-                // at position 1 so the result reads root first. For example, a found id C inside B
-                // inside A gives visited C->B, B->A, A->"none", and the chain becomes ["none", A,
-                // B, C].
-                String t = id;
+                // Walk back from the container the id was found in to the root using the visited
+                // map, inserting each id at position 1 so the result reads root first. For example,
+                // a found id C inside B inside A gives visited B->A, A->"none", and the chain
+                // becomes ["none", A, B, C].
+                chain.add(1, id);
+                String t = uuid;
                 while( t != null && !t.equals("none") )
                 {
                     chain.add(1, t);

@@ -259,7 +259,7 @@ public class UniqueItemInventory implements mo {
 			}
 			else {
 				stack = stack.a(num);
-				if (stack.b == 0)
+				if (a(ID).b == 0)
 					a(ID, null);
 			}
 		}

@@ -25,7 +25,7 @@ public class CodecTest
 
 		CustomPacket packet = new CustomPacket("test");
 		packet.write(tag).write((by) null).write(stack).write((ye) null);
-		packet.write(new Translatable("problem.permission", "open", 4, new Translatable("x")));
+		packet.write(new Translatable("problem.permission", "open", 4, new Translatable("x"), null, 5L));
 		packet.write(new BlockPos(1, -2, 3));
 		ea made = packet.makePacket(PacketHandler.channel);
 		assertEquals(PacketHandler.channel, made.a);
@@ -48,6 +48,9 @@ public class CodecTest
 		assertEquals("open", t.args[0]);
 		assertEquals(4, t.args[1]);
 		assertEquals("x", ((Translatable) t.args[2]).unlocalized);
+		// Arguments of no carried type arrive as null, and what follows still reads.
+		assertNull(t.args[3]);
+		assertNull(t.args[4]);
 		BlockPos pos = reader.readBlockPos();
 		assertEquals(-2, pos.y);
 	}

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
+
+import net.minecraftforge.oredict.ShapedOreRecipe;
+
 import unnamed.aaf;
+import unnamed.aah;
 import unnamed.vk;
 import unnamed.ye;
 
@@ -54,5 +59,17 @@ public class DynamicRecipesTest
 	{
 		assertThrows(DynamicRecipes.DynamicRecipeException.class, () -> DynamicRecipes.processRecipe("5 + 7 > 9 | 12", true));
 		assertThrows(DynamicRecipes.DynamicRecipeException.class, () -> DynamicRecipes.processRecipe("smelt 4 + 5 > 1", true));
+	}
+
+	@Test
+	public void oreRecipesSortLastEvenWhenTheirRepresentationFails()
+	{
+		// Five inputs fit no guessed shape, so the ore recipe's representation throws.
+		ShapedOreRecipe ore = new ShapedOreRecipe(new ye(9, 1, 0), 5, 1, new ye(5, 1, 0), null, null, null, new ye(5, 1, 0));
+		List<aah> list = aaf.a().b();
+		list.add(ore);
+		DynamicRecipes.sortRecipes();
+		assertEquals(list.size() - 1, list.indexOf(ore));
+		list.remove(ore);
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.input.Keyboard;
 
 import unnamed.ary;
+import unnamed.aut;
 import unnamed.uf;
 import unnamed.we;
 import unnamed.ye;
@@ -252,6 +253,14 @@ class StackedScreenTest
 			assertNull(((ContainerStack) player.bp).a(0).d());
 			assertEquals(outer, UniqueItem.getIdentifier(player.bn.a(5)));
 		}
+		
+		// An item that holds nothing, inside the inner backpack, is reached through both backpacks.
+		ye held = new ye(key, 1, 0);
+		UniqueItem.setIdentifier(alice.serverPlayer, held, "held");
+		UniqueItemInventory.getInventory(alice.serverPlayer, inner).a(3, held);
+		ArrayList<String> chain = new ArrayList<String>();
+		assertTrue(UniqueItem.refreshIdChain(alice.serverPlayer, "held", null, chain));
+		assertEquals(Arrays.asList("none", outer, inner, "held"), chain);
 	}
 	
 	@Test
@@ -348,6 +357,88 @@ class StackedScreenTest
 		
 		assertStack(COBBLESTONE, 1, selectorCell(gui, selector, 0, 0));
 		assertNull(selectorCell(gui, selector, 1, 0));
+	}
+	
+	private aut findText(ContainerStackGui gui, String text)
+	{
+		for (Object o : gui.buttonList)
+			if (((aut) o).f.equals(text))
+				return (aut) o;
+		return null;
+	}
+	
+	private void clickText(ContainerStackGui gui, String text)
+	{
+		aut button = findText(gui, text);
+		clickAt(gui, button.d + 1, button.e + 1, 0, false);
+	}
+	
+	private RecipeEditor openEditor()
+	{
+		MinecraftServer.F().af().addOp("Alice");
+		ContainerStackGui gui = open("inventory");
+		alice.client(() -> PacketHandler.openEditorWindow(null, "recipe", 0));
+		host.pump();
+		return (RecipeEditor) gui.container.getContainer(1);
+	}
+	
+	@Test
+	void theSelectorsMetadataRowAndASelectionFromAnotherTabKeepTheirMetadata()
+	{
+		RecipeEditor editor = openEditor();
+		ContainerStackGui gui = (ContainerStackGui) alice.mc.n;
+		BlockSelector selector = (BlockSelector) gui.container.getContainer(0);
+		int x = gui.guiLeft + gui.getOffsetX(selector), y = gui.guiTop + gui.getOffsetY(selector);
+		
+		// Stone, then the empty fourth cell of its metadata row (wildcard, 0, nothing more).
+		clickAt(gui, x + 16, y + 24, 0, false);
+		clickAt(gui, x + 26 + 3 * 18 + 8, y + 109, 0, false);
+		assertStack(STONE, 1, selectorCell(gui, selector, 0, 0));
+		
+		// On the blocks tab, a stick of metadata 5 is asked for; the editor's first cell takes it.
+		clickAt(gui, x + 191, y + 32, 0, false);
+		alice.client(() -> selector.setSelectedItem(UniqueItem.getDescriptor(unnamed.yc.g[STICK]), 5));
+		int ex = gui.guiLeft + gui.getOffsetX(editor) + 16, ey = gui.guiTop + gui.getOffsetY(editor) + 36;
+		clickAt(gui, ex, ey, 0, false);
+		alice.client(() -> gui.drawScreen(ex, ey, 0));
+		assertEquals(STICK, gui.customTooltipItem.d);
+		assertEquals(5, gui.customTooltipItem.k());
+	}
+	
+	@Test
+	void anAddedIdOutsideTheItemTableIsRefused()
+	{
+		openEditor();
+		ContainerStackGui gui = (ContainerStackGui) alice.mc.n;
+		BlockSelector selector = (BlockSelector) gui.container.getContainer(0);
+		int x = gui.guiLeft + gui.getOffsetX(selector), y = gui.guiTop + gui.getOffsetY(selector);
+		
+		// The fifth tab adds an item: its id field, then Add.
+		clickAt(gui, x + 186 + 4 * 23 + 5, y + 32, 0, false);
+		clickAt(gui, x + 195, y + 48, 0, false);
+		for (char c : "99999".toCharArray())
+			alice.pressKey(0, c);
+		clickText(gui, "Add");
+		
+		assertStack(STONE, 1, selectorCell(gui, selector, 0, 0));
+	}
+	
+	@Test
+	void theEditorsShapedFilterListsPlainShapedRecipes()
+	{
+		openEditor();
+		ContainerStackGui gui = (ContainerStackGui) alice.mc.n;
+		int shaped = 0;
+		for (Object recipe : unnamed.aaf.a().b())
+			if (recipe instanceof unnamed.aai)
+				shaped++;
+		assertTrue(shaped > 0);
+		
+		clickText(gui, "All types");
+		clickText(gui, "Furnace");
+		clickText(gui, "Shapeless");
+		
+		assertNotNull(findText(gui, "-- / " + shaped));
 	}
 	
 	@Test

@@ -298,11 +298,14 @@ public class BlockSelector extends StackableContainer {
 			
 			@Override
 			public void call() {
-				// If either field does not parse, the problem is logged and nothing is added. A
-				// repeated id and metadata pair has no effect because the set ignores duplicates.
+				// If either field does not parse, or the id is outside yc.g, the problem is logged
+				// and nothing is added. A repeated id and metadata pair has no effect because the
+				// set ignores duplicates.
 				int id, meta;
 				try {
 					id = Integer.parseInt(idField.getText());
+					if(id < 0 || id >= yc.g.length)
+						throw new NumberFormatException();
 					meta = Integer.parseInt(metaField.getText());
 				} catch(NumberFormatException e) {
 					new Translatable("problem.invalidmeta").log(atv.w().h);
@@ -540,11 +543,12 @@ public class BlockSelector extends StackableContainer {
 		}
 		broadcastChange();
 		filter();
-		// filter() can clear selectedId when the item is not in the active tab. In that case the
-		// ww.g tab is activated and the list is filtered again, so the item can be found.
-		if(cachedId != -1 && cachedId != selectedId) {
+		// filter() can clear selectedId, and with it the metadata, when the item is not in the
+		// active tab. In that case the ww.g tab is activated and the item is selected again, so it
+		// is found with the requested metadata.
+		if(cachedId != -1 && cachedId != selectedId && activeTab != ww.g.a()) {
 			activeTab = ww.g.a();
-			filter();
+			setSelectedItem(item, meta);
 		}
 	}
 
@@ -909,9 +913,12 @@ public class BlockSelector extends StackableContainer {
 		}
 		if(x > metaSlot[0].h && y > metaSlot[0].i && x < metaSlot[6].h + 17 && y < metaSlot[6].i + 17) {
 			// The click is stored in the same encoding as the meta inventory, where 0 is the
-			// wildcard slot.
-			selectedMeta = metaScrollPos + ((x - metaSlot[0].h) / 18);
-			broadcastChange();
+			// wildcard slot. An empty slot past the listed entries selects nothing.
+			int meta = metaScrollPos + ((x - metaSlot[0].h) / 18);
+			if(meta <= selectedMetadata.size()) {
+				selectedMeta = meta;
+				broadcastChange();
+			}
 			return true;
 		}
 		int mX = (x - 186) / 23;

@@ -93,13 +93,13 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 					continue;
 				}
 				if (showShaped == 1 &&
-					!(recipe instanceof DynamicRecipes.ShapedRecipe) && 
+					!(recipe instanceof aai) && 
 					!(recipe instanceof ShapedOreRecipe))
 				{
 					continue;
 				}
 				if (showShaped == 0 &&
-					!(recipe instanceof DynamicRecipes.ShapelessRecipe) && 
+					!(recipe instanceof aaj) && 
 					!(recipe instanceof ShapelessOreRecipe))
 				{
 					continue;
