@@ -25,10 +25,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.input.Keyboard;
 
+import unnamed.aaf;
+import unnamed.aai;
 import unnamed.ary;
 import unnamed.aut;
 import unnamed.uf;
 import unnamed.we;
+import unnamed.yc;
 import unnamed.ye;
 
 /**
@@ -314,14 +317,19 @@ class StackedScreenTest
 		assertFalse(alice.clientPlayer.bp instanceof ContainerStack);
 	}
 	
-	@Test
-	void opGetsTheBlockSelectorAndRecipeEditor()
+	private ContainerStackGui openEditor()
 	{
 		MinecraftServer.F().af().addOp("Alice");
 		ContainerStackGui gui = open("inventory");
-		
 		alice.client(() -> PacketHandler.openEditorWindow(null, "recipe", 0));
 		host.pump();
+		return gui;
+	}
+	
+	@Test
+	void opGetsTheBlockSelectorAndRecipeEditor()
+	{
+		ContainerStackGui gui = openEditor();
 		
 		for (ContainerStack c : new ContainerStack[] { gui.container, server() })
 		{
@@ -373,20 +381,11 @@ class StackedScreenTest
 		clickAt(gui, button.d + 1, button.e + 1, 0, false);
 	}
 	
-	private RecipeEditor openEditor()
-	{
-		MinecraftServer.F().af().addOp("Alice");
-		ContainerStackGui gui = open("inventory");
-		alice.client(() -> PacketHandler.openEditorWindow(null, "recipe", 0));
-		host.pump();
-		return (RecipeEditor) gui.container.getContainer(1);
-	}
-	
 	@Test
 	void theSelectorsMetadataRowAndASelectionFromAnotherTabKeepTheirMetadata()
 	{
-		RecipeEditor editor = openEditor();
-		ContainerStackGui gui = (ContainerStackGui) alice.mc.n;
+		ContainerStackGui gui = openEditor();
+		RecipeEditor editor = (RecipeEditor) gui.container.getContainer(1);
 		BlockSelector selector = (BlockSelector) gui.container.getContainer(0);
 		int x = gui.guiLeft + gui.getOffsetX(selector), y = gui.guiTop + gui.getOffsetY(selector);
 		
@@ -397,7 +396,7 @@ class StackedScreenTest
 		
 		// On the blocks tab, a stick of metadata 5 is asked for; the editor's first cell takes it.
 		clickAt(gui, x + 191, y + 32, 0, false);
-		alice.client(() -> selector.setSelectedItem(UniqueItem.getDescriptor(unnamed.yc.g[STICK]), 5));
+		alice.client(() -> selector.setSelectedItem(UniqueItem.getDescriptor(yc.g[STICK]), 5));
 		int ex = gui.guiLeft + gui.getOffsetX(editor) + 16, ey = gui.guiTop + gui.getOffsetY(editor) + 36;
 		clickAt(gui, ex, ey, 0, false);
 		alice.client(() -> gui.drawScreen(ex, ey, 0));
@@ -408,8 +407,7 @@ class StackedScreenTest
 	@Test
 	void anAddedIdOutsideTheItemTableIsRefused()
 	{
-		openEditor();
-		ContainerStackGui gui = (ContainerStackGui) alice.mc.n;
+		ContainerStackGui gui = openEditor();
 		BlockSelector selector = (BlockSelector) gui.container.getContainer(0);
 		int x = gui.guiLeft + gui.getOffsetX(selector), y = gui.guiTop + gui.getOffsetY(selector);
 		
@@ -426,11 +424,10 @@ class StackedScreenTest
 	@Test
 	void theEditorsShapedFilterListsPlainShapedRecipes()
 	{
-		openEditor();
-		ContainerStackGui gui = (ContainerStackGui) alice.mc.n;
+		ContainerStackGui gui = openEditor();
 		int shaped = 0;
-		for (Object recipe : unnamed.aaf.a().b())
-			if (recipe instanceof unnamed.aai)
+		for (Object recipe : aaf.a().b())
+			if (recipe instanceof aai)
 				shaped++;
 		assertTrue(shaped > 0);
 		
