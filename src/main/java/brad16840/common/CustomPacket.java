@@ -113,8 +113,7 @@ public class CustomPacket {
 		int size = value.size();
 		this.write(size);
 		for (int a = 0; a < size; a++) {
-			ye i = value.get(a);
-			this.write(i);
+			this.write(value.get(a));
 		}
 		return this;
 	}
@@ -130,9 +129,8 @@ public class CustomPacket {
 	}
 	
 	public void sendToPlayer(String channel, uf player) {
-		// The cast through Object compiles whatever type uf is, but it throws ClassCastException
-		// at runtime if the object does not implement Player.
-		PacketDispatcher.sendPacketToPlayer(makePacket(channel), (Player)(Object)player);
+		// The cast throws ClassCastException at runtime if the object does not implement Player.
+		PacketDispatcher.sendPacketToPlayer(makePacket(channel), (Player)player);
 	}
 	
 	public void sendToPlayer(String channel, Player player) {

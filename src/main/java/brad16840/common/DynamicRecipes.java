@@ -428,9 +428,9 @@ public class DynamicRecipes {
 			public int compare(aah o1, aah o2) {
 				// This is checked before either representation, so ore recipes go last even when
 				// a representation would throw.
-				boolean ab = (o1 instanceof ShapedOreRecipe || o1 instanceof ShapelessOreRecipe);
-				if (ab != (o2 instanceof ShapedOreRecipe || o2 instanceof ShapelessOreRecipe)) {
-					return ab ? 1 : -1;
+				boolean firstIsOre = o1 instanceof ShapedOreRecipe || o1 instanceof ShapelessOreRecipe;
+				if (firstIsOre != (o2 instanceof ShapedOreRecipe || o2 instanceof ShapelessOreRecipe)) {
+					return firstIsOre ? 1 : -1;
 				}
 				String repr1;
 				try {
@@ -653,12 +653,12 @@ public class DynamicRecipes {
 	 */
 	public static void buildRecipe(ArrayList<String> list, Object output, String pattern, Object... ingredients) {
 		String input = "";
-		boolean first = false;
-		// first becomes true after the first item, so " + " is written only between items. For
+		boolean afterFirst = false;
+		// afterFirst becomes true after the first item, so " + " is written only between items. For
 		// example, ingredients A and B with pattern "1221" give "<A> + <B> > <out> | 1221".
 		for (Object item : ingredients) {
-			input += (first ? " + " : "") + representItemObject(item);
-			first = true;
+			input += (afterFirst ? " + " : "") + representItemObject(item);
+			afterFirst = true;
 		}
 		input += " > " + representItemObject(output);
 		input += " | " + pattern;
@@ -679,20 +679,20 @@ public class DynamicRecipes {
 	 */
 	public static void buildRecipe(ArrayList<String> list, Object output, Object... ingredients) {
 		String input = "";
-		boolean first = false;
+		boolean afterFirst = false;
 		for (int i=0; i<ingredients.length; ++i) {
 			final Object item = ingredients[i];
-			// An Integer writes "<n>x" and resets first, so the next item is not preceded by
+			// An Integer writes "<n>x" and resets afterFirst, so the next item is not preceded by
 			// another " + ". Item ids therefore cannot be passed as Integer or String; pass yc,
 			// aqz or ye instead. For example, (A, 2, B, "3") gives "<A> + 2x<B>:3".
 			if (item instanceof Integer) {
-				input += (first ? " + " : "") + (item) + "x";
-				first = false;
+				input += (afterFirst ? " + " : "") + item + "x";
+				afterFirst = false;
 			} else if (item instanceof String) {
 				input += ":" + (String)item;
 			} else {
-				input += (first ? " + " : "") + representItemObject(item);
-				first = true;
+				input += (afterFirst ? " + " : "") + representItemObject(item);
+				afterFirst = true;
 			}
 		}
 		input += " > " + representItemObject(output);
@@ -720,43 +720,42 @@ public class DynamicRecipes {
 		}
 		
 		public String calculateRepresentation() {
-			final String s = calculateRepresentation(this);
-			return s;
+			return calculateRepresentation(this);
 		}
 		
 		@Override
 		public boolean a(vk inv, abw world) {
 			// This works on a copy, so matched entries can be removed without touching the
 			// recipe's own list.
-			ArrayList arraylist = new ArrayList(b);
+			ArrayList remaining = new ArrayList(b);
             for (int i = 0; i < 3; ++i) {
                 for (int j = 0; j < 3; ++j) {
-                    ye itemstack = inv.b(j, i);
-                    if (itemstack != null) {
-                        boolean flag = false;
-                        Iterator iterator = arraylist.iterator();
+                    ye gridStack = inv.b(j, i);
+                    if (gridStack != null) {
+                        boolean matched = false;
+                        Iterator iterator = remaining.iterator();
                         while (iterator.hasNext()) {
-                            ye itemstack1 = (ye)iterator.next();
+                            ye wanted = (ye)iterator.next();
                             // Only a wildcard on the recipe side matches any metadata; a wildcard
                             // in the grid is compared literally.
-                            flag = itemstack.b() == itemstack1.b() && (itemstack1.k() == Short.MAX_VALUE || itemstack.k() == itemstack1.k());
-                            if (flag && itemstack1.b() instanceof UnknownItem) {
-                            	flag = UnknownItem.getId(itemstack) == UnknownItem.getId(itemstack1);
+                            matched = gridStack.b() == wanted.b() && (wanted.k() == Short.MAX_VALUE || gridStack.k() == wanted.k());
+                            if (matched && wanted.b() instanceof UnknownItem) {
+                            	matched = UnknownItem.getId(gridStack) == UnknownItem.getId(wanted);
                             }
-                            if (flag) {
+                            if (matched) {
                                 // Removing from the list being iterated is only sound because the
                                 // loop breaks right after.
-                                arraylist.remove(itemstack1);
+                                remaining.remove(wanted);
                                 break;
                             }
                         }
-                        if (!flag) return false;
+                        if (!matched) return false;
                     }
                 }
             }
             // Every grid stack consumed one entry, and any entry left over means an ingredient is
             // missing.
-            return arraylist.isEmpty();
+            return remaining.isEmpty();
 		}
 		
 		@Override
@@ -801,11 +800,11 @@ public class DynamicRecipes {
 				items.add(Integer.toString(counts.get(item)) + "x" + item);
 			}
 			Collections.sort(items);
-			boolean first = false;
+			boolean afterFirst = false;
 			repr = "";
 			for (String item : items) {
-				repr += (first ? " + " : "") + item;
-				first = true;
+				repr += (afterFirst ? " + " : "") + item;
+				afterFirst = true;
 			}
 			repr += " > " + DynamicRecipes.representItem(getSafeRecipeOutput(recipe), false);
 			DynamicRecipes.representationCache.put(recipe, repr);
@@ -831,9 +830,9 @@ public class DynamicRecipes {
 					// item, so the result does not depend on list order. An empty list contributes
 					// nothing.
 					ArrayList<String> reprs = new ArrayList<String>();
-					ArrayList<ye> objs = (ArrayList<ye>)obj;
-					for (ye i : objs) {
-						reprs.add(representItem(i, true));
+					ArrayList<ye> alternatives = (ArrayList<ye>)obj;
+					for (ye stack : alternatives) {
+						reprs.add(representItem(stack, true));
 					}
 					Collections.sort(reprs);
 					if (reprs.size() > 0) {
@@ -849,11 +848,11 @@ public class DynamicRecipes {
 				items.add(Integer.toString(counts.get(item)) + "x" + item);
 			}
 			Collections.sort(items);
-			boolean first = false;
+			boolean afterFirst = false;
 			repr = "";
 			for (String item : items) {
-				repr += (first ? " + " : "") + item;
-				first = true;
+				repr += (afterFirst ? " + " : "") + item;
+				afterFirst = true;
 			}
 			repr += " > " + DynamicRecipes.representItem(getSafeRecipeOutput(recipe), false);
 			DynamicRecipes.representationCache.put(recipe, repr);
@@ -969,8 +968,7 @@ public class DynamicRecipes {
 		}
 		
 		public String calculateRepresentation() {
-			final String s = calculateRepresentation(this);
-			return s;
+			return calculateRepresentation(this);
 		}
 		
 		@Override
@@ -997,40 +995,40 @@ public class DynamicRecipes {
             // mirrored left to right.
             for (int i = 0; i <= 3 - b; ++i) {
                 for (int j = 0; j <= 3 - c; ++j) {
-                    if (a(inv, i, j, true)) return true;
-                    if (a(inv, i, j, false)) return true;
+                    if (matchesAt(inv, i, j, true)) return true;
+                    if (matchesAt(inv, i, j, false)) return true;
                 }
             }
             return false;
 		}
 		
-		private boolean a(vk inv, int startX, int startY, boolean mirror) {
+		private boolean matchesAt(vk inv, int startX, int startY, boolean mirror) {
             for (int k = 0; k < 3; ++k) {
                 for (int l = 0; l < 3; ++l) {
-                    int i1 = k - startX;
-                    int j1 = l - startY;
-                    ye itemstack = null;
+                    int patternX = k - startX;
+                    int patternY = l - startY;
+                    ye recipeStack = null;
                     // Cells outside the placed pattern count as empty and must also be empty in
                     // the grid.
-                    if (i1 >= 0 && j1 >= 0 && i1 < b && j1 < c) {
+                    if (patternX >= 0 && patternY >= 0 && patternX < b && patternY < c) {
                         if (mirror) {
-                            itemstack = d[b - i1 - 1 + j1 * b];
+                            recipeStack = d[b - patternX - 1 + patternY * b];
                         } else {
-                            itemstack = d[i1 + j1 * b];
+                            recipeStack = d[patternX + patternY * b];
                         }
                     }
-                    ye itemstack1 = inv.b(k, l);
-                    if (itemstack1 != null || itemstack != null) {
+                    ye gridStack = inv.b(k, l);
+                    if (gridStack != null || recipeStack != null) {
                         // The first clause short-circuits when exactly one side is empty, so both
                         // stacks are non-null by the item comparison. As in the shapeless case,
                         // only the recipe's wildcard matches any metadata.
-                        if ((itemstack1 == null && itemstack != null || itemstack1 != null && itemstack == null)
-                        		|| (itemstack.b() != itemstack1.b()
-                        		|| itemstack.k() != Short.MAX_VALUE && itemstack.k() != itemstack1.k())) {
+                        if ((gridStack == null && recipeStack != null || gridStack != null && recipeStack == null)
+                        		|| (recipeStack.b() != gridStack.b()
+                        		|| recipeStack.k() != Short.MAX_VALUE && recipeStack.k() != gridStack.k())) {
                             return false;
                         }
-                        if (itemstack.b() instanceof UnknownItem) {
-                        	if (UnknownItem.getId(itemstack) != UnknownItem.getId(itemstack1))
+                        if (recipeStack.b() instanceof UnknownItem) {
+                        	if (UnknownItem.getId(recipeStack) != UnknownItem.getId(gridStack))
                         		return false;
                         }
                     }
@@ -1044,14 +1042,14 @@ public class DynamicRecipes {
 			String repr = "";
 			String pattern = "";
 			ArrayList<String> items = new ArrayList<String>();
-			int width = recipe.c;
+			int side = recipe.c;
 			// The pattern is padded to a square of the larger side, so it always has 1, 4 or 9
 			// digits, as evaluateRecipe requires. For example, a recipe one cell wide and two tall
 			// of a single item gives "1010". Items are numbered in order of first appearance, row
 			// by row.
-			if (recipe.b > width) width = recipe.b;
-			for (int y=0; y<width; ++y) {
-				for (int x=0; x<width; ++x) {
+			if (recipe.b > side) side = recipe.b;
+			for (int y=0; y<side; ++y) {
+				for (int x=0; x<side; ++x) {
 					if (y >= recipe.c || x >= recipe.b || recipe.d[y*recipe.b + x] == null) {
 						pattern += Integer.toString(0);
 						continue;
@@ -1064,11 +1062,11 @@ public class DynamicRecipes {
 					pattern += Integer.toString(index+1);
 				}
 			}
-			boolean first = false;
+			boolean afterFirst = false;
 			repr = "";
 			for (String item : items) {
-				repr += (first ? " + " : "") + item;
-				first = true;
+				repr += (afterFirst ? " + " : "") + item;
+				afterFirst = true;
 			}
 			repr += " > " + DynamicRecipes.representItem(getSafeRecipeOutput(recipe), false);
 			DynamicRecipes.representationCache.put(recipe, repr + " | " + pattern);
@@ -1079,28 +1077,28 @@ public class DynamicRecipes {
 			if (DynamicRecipes.representationCache.containsKey(recipe)) return DynamicRecipes.representationCache.get(recipe);
 			int length = recipe.a();
 			String repr = null;
-			int possibleA = 0;
-			int possibleB = 0;
+			int width = 0;
+			int height = 0;
 			// Only the input count is known, so the shape is guessed. Below 4 it is a single
 			// column, 4 is 2x2, 6 is 2 wide by 3 tall (with 3x2 tried if that fails), and 9 is
 			// 3x3. Any other count, such as 5, 7 or 8, throws.
 			if (length < 4) {
-				possibleA = 1;
-				possibleB = length;
+				width = 1;
+				height = length;
 			} else if (length == 4) {
-				possibleB = 2;
-				possibleA = 2;
+				height = 2;
+				width = 2;
 			} else if (length == 6) {
-				possibleA = 2;
-				possibleB = 3;
+				width = 2;
+				height = 3;
 			} else if (length == 9) {
-				possibleB = possibleA = 3;
+				height = width = 3;
 			} else throw new RuntimeException("Invalid ShapedOreRecipe size");
-			repr = calculateRepresentation(recipe, possibleA, possibleB);
-			if (possibleA != possibleB) {
+			repr = calculateRepresentation(recipe, width, height);
+			if (width != height) {
 				// Some recipes can be 2x3 or 3x2 and either one can work.
-				if (!(matchesOreRecipe((aai)DynamicRecipes.evaluateRecipe(repr), recipe))) {
-					repr = calculateRepresentation(recipe, possibleB, possibleA);
+				if (!matchesOreRecipe((aai)DynamicRecipes.evaluateRecipe(repr), recipe)) {
+					repr = calculateRepresentation(recipe, height, width);
 				}
 			}
 			DynamicRecipes.representationCache.put(recipe, repr);
@@ -1115,11 +1113,11 @@ public class DynamicRecipes {
 			String repr = "";
 			String pattern = "";
 			ArrayList<String> items = new ArrayList<String>();
-			int valuesLen = height;
-			if (width > valuesLen) valuesLen = width;
+			int side = height;
+			if (width > side) side = width;
 			Object[] inputs = recipe.getInput();
-			for (int y=0; y<valuesLen; ++y) {
-				for (int x=0; x<valuesLen; ++x) {
+			for (int y=0; y<side; ++y) {
+				for (int x=0; x<side; ++x) {
 					if (y >= height || x >= width || inputs[y*width + x] == null) {
 						pattern += Integer.toString(0);
 						continue;
@@ -1129,8 +1127,8 @@ public class DynamicRecipes {
 						repr = DynamicRecipes.representItem((ye)obj, true);
 					} else if (obj instanceof ArrayList) {
 						ArrayList<String> reprs = new ArrayList<String>();
-						for (ye i : (ArrayList<ye>)(obj)) {
-							reprs.add(representItem(i, true));
+						for (ye stack : (ArrayList<ye>)obj) {
+							reprs.add(representItem(stack, true));
 						}
 						Collections.sort(reprs);
 						if (reprs.size() > 0) {
@@ -1147,11 +1145,11 @@ public class DynamicRecipes {
 					pattern += Integer.toString(index+1);
 				}
 			}
-			boolean first = false;
+			boolean afterFirst = false;
 			repr = "";
 			for (String item : items) {
-				repr += (first ? " + " : "") + item;
-				first = true;
+				repr += (afterFirst ? " + " : "") + item;
+				afterFirst = true;
 			}
 			repr += " > " + DynamicRecipes.representItem(getSafeRecipeOutput(recipe), false);
 			return repr + " | " + pattern;
@@ -1262,7 +1260,7 @@ public class DynamicRecipes {
 			}
 			
 			// Wildcard metadata goes into the id-keyed smelting list
-			if (input.k() == 32767) {
+			if (input.k() == Short.MAX_VALUE) {
 				aab.a().b().put(input.d, output);
 			} else {
 				// Specific metadata goes into the meta smelting list
@@ -1359,8 +1357,7 @@ public class DynamicRecipes {
 		}
 		
 		public String calculateRepresentation() {
-			final String s = calculateRepresentation(this);
-			return s;
+			return calculateRepresentation(this);
 		}
 		
 		@Override
@@ -1374,7 +1371,7 @@ public class DynamicRecipes {
 		}
 
 		@Override
-		public ye a(vk ink) {
+		public ye a(vk inv) {
 			return b();
 		}
 

@@ -94,7 +94,7 @@ public class Logger
 	
 	public static void internalLog(String message)
 	{
-		FMLLog.log("bcmod", Level.INFO, "[BCMod.Log] %s", new Object[]{message});
+		FMLLog.log("bcmod", Level.INFO, "[BCMod.Log] %s", message);
 	}
 
 	/**
@@ -109,16 +109,16 @@ public class Logger
 		String split = "";
 		for(String string: strings)
 		{
-			String strings2[] = string.split("\\\\n");
+			String lineParts[] = string.split("\\\\n");
 			
- 			line += split + strings2[0];
+ 			line += split + lineParts[0];
  			split = "\\";
-			if (strings2.length > 1)
+			if (lineParts.length > 1)
 			{
-				for(int a = 1; a < strings2.length; a++)
+				for(int a = 1; a < lineParts.length; a++)
 				{
 					list.add(line);
-					line = strings2[a];
+					line = lineParts[a];
 				}
 			}
 		}
@@ -148,7 +148,7 @@ public class Logger
 					{
 						t = counter - 11;
 					}
-					times.set(a, (t + 1));
+					times.set(a, t + 1);
 					add(((RenderGameOverlayEvent.Text)event).left, messages.get(a));
 					add(((RenderGameOverlayEvent.Text)event).left, messages.get(a));
 				}

@@ -136,27 +136,27 @@ public class Translatable implements CustomPacket.Serializable
 		packet.write(args.length);
 		
 		// Tags written here must match the ones read() expects.
-		for(Object obj: args)
+		for(Object arg: args)
 		{
-			if (obj instanceof Translatable)
+			if (arg instanceof Translatable)
 			{
-				packet.write(0).write((Translatable)obj);
+				packet.write(0).write((Translatable)arg);
 			}
-			else if (obj instanceof String)
+			else if (arg instanceof String)
 			{
-				packet.write(1).write((String)obj);
+				packet.write(1).write((String)arg);
 			}
-			else if (obj instanceof Integer)
+			else if (arg instanceof Integer)
 			{
-				packet.write(2).write(((Integer)obj).intValue());
+				packet.write(2).write(((Integer)arg).intValue());
 			}
-			else if (obj instanceof Double)
+			else if (arg instanceof Double)
 			{
-				packet.write(3).write(((Double)obj).doubleValue());
+				packet.write(3).write(((Double)arg).doubleValue());
 			}
-			else if (obj instanceof Boolean)
+			else if (arg instanceof Boolean)
 			{
-				packet.write(4).write(((Boolean)obj).booleanValue());
+				packet.write(4).write(((Boolean)arg).booleanValue());
 			}
 			else
 			{
@@ -218,16 +218,16 @@ public class Translatable implements CustomPacket.Serializable
 		String split = "";
 		for(String string: strings)
 		{
-			String strings2[] = string.split("\\\\n");
+			String lineParts[] = string.split("\\\\n");
 			
- 			line += split + strings2[0];
+ 			line += split + lineParts[0];
  			split = "\\";
-			if (strings2.length > 1)
+			if (lineParts.length > 1)
 			{
-				for(int a = 1; a < strings2.length; a++)
+				for(int a = 1; a < lineParts.length; a++)
 				{
 					list.add(line);
-					line = strings2[a];
+					line = lineParts[a];
 				}
 			}
 		}
