@@ -50,8 +50,7 @@ public class LoadBackpackKeyHandler extends KeyBindingRegistry.KeyHandler {
 		}
 		// Only vj and vv containers open the "loadbackpack" editor window. With any other
 		// container the press does nothing.
-		if (  ((Object) player.bp instanceof vj)
-			||((Object) player.bp instanceof vv)) {
+		if (player.bp instanceof vj || player.bp instanceof vv) {
 			alreadyTriggered = true;
 			PacketHandler.openEditorWindow(null,"loadbackpack",0);
 			return;
@@ -65,7 +64,7 @@ public class LoadBackpackKeyHandler extends KeyBindingRegistry.KeyHandler {
 	}
 
 	@Override
-	public java.util.EnumSet<TickType> ticks() {
+	public EnumSet<TickType> ticks() {
 		return tickTypes;
 	}
 

@@ -229,8 +229,7 @@ public class PacketHandler implements IPacketHandler
             length = reader.readInt();
             for (int i = 0; i < length; ++i)
             {
-                by tag = reader.readNBTTagCompound();
-                data.updateData(tag);
+                data.updateData(reader.readNBTTagCompound());
             }
             
             int slotToOpen = reader.readInt();
@@ -802,12 +801,12 @@ public class PacketHandler implements IPacketHandler
         }
     }
 
-    public static void overrideRecipe(Boolean server, String remove, String add)
+    public static void overrideRecipe(Boolean toServer, String remove, String add)
     {
         try
         {
             CustomPacket p = new CustomPacket("overrideRecipe").write(remove).write(add);
-            if (!server)
+            if (!toServer)
             {
                 p.sendToAllPlayers(channel);
             }
@@ -860,11 +859,11 @@ public class PacketHandler implements IPacketHandler
             
             if (player.bp instanceof ContainerStack)
             {
-                ContainerStack stack = (ContainerStack) player.bp;
+                ContainerStack container = (ContainerStack) player.bp;
                 
-                if (stack.stacks.length > 1 && stack.getContainer(1) instanceof RecipeEditor)
+                if (container.stacks.length > 1 && container.getContainer(1) instanceof RecipeEditor)
                 {
-                    ((RecipeEditor) stack.getContainer(1)).recipeChanged(remove, add);
+                    ((RecipeEditor) container.getContainer(1)).recipeChanged(remove, add);
                 }
             }
             
@@ -1052,13 +1051,13 @@ public class PacketHandler implements IPacketHandler
         if (FMLCommonHandler.instance().getEffectiveSide() != Side.SERVER)
             return false;
         
-        boolean b = MinecraftServer.F().af().e(name);
-        if (!b && Common.allowOpFunctionsInSinglePlayer)
+        boolean isOpped = MinecraftServer.F().af().e(name);
+        if (!isOpped && Common.allowOpFunctionsInSinglePlayer)
         {
             return MinecraftServer.F().af().p().K() && MinecraftServer.F().af().p().J().equalsIgnoreCase(name);
         }
         
-        return b;
+        return isOpped;
     }
     
     public static void initializePlayer(Player player)

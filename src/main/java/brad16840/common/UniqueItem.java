@@ -51,7 +51,7 @@ public class UniqueItem extends yc
             return player.bn;
         }
     };
-    private static ArrayList<WeakReference<BaseInventoryProvider>> baseInventories = new ArrayList();
+    private static ArrayList<WeakReference<BaseInventoryProvider>> baseInventoryProviders = new ArrayList();
     
     private static HashMap<String, ContainerItem> registeredContainerTypes = new HashMap<String, ContainerItem>();
     private static HashMap<String, ProtectedBlock> registeredProtectedBlockTypes = new HashMap<String, ProtectedBlock>();
@@ -96,7 +96,7 @@ public class UniqueItem extends yc
     {
         // Held only weakly, so a provider that nothing else references can be collected and is
         // then pruned in getBaseInventories.
-        baseInventories.add(new WeakReference(handler));
+        baseInventoryProviders.add(new WeakReference(handler));
     }
     
     static
@@ -111,7 +111,7 @@ public class UniqueItem extends yc
     public static ArrayList<mo> getBaseInventories(uf player)
     {
         ArrayList<mo> inventories = new ArrayList<mo>();
-        for(Iterator i = baseInventories.iterator(); i.hasNext();)
+        for(Iterator i = baseInventoryProviders.iterator(); i.hasNext();)
         {
             WeakReference<BaseInventoryProvider> w = (WeakReference)i.next();
             if( w == null || w.get() == null )
@@ -248,20 +248,17 @@ public class UniqueItem extends yc
         
         tag.a("stackId", id);
         
-        if( !tag.b("Lore") )
-            new cg("Lore");
-        
-        cg nlore = new cg("Lore");
+        cg newLore = new cg("Lore");
         cg lore = tag.m("Lore");
         for(int i = 0; i < lore.c(); i++)
         {
             cl entry = lore.b(i);
             if( !(entry instanceof ck) || !isUUID(((ck)entry).a) )
-                nlore.a(entry);
+                newLore.a(entry);
         }
-        nlore.a(new ck("", "BCMod: " + id));
+        newLore.a(new ck("", "BCMod: " + id));
         
-        tag.a("Lore", nlore);
+        tag.a("Lore", newLore);
         
         if( stack.b() instanceof UniqueItem )
             ((UniqueItem)stack.b()).onIdentification(player, stack, id);
@@ -297,8 +294,7 @@ public class UniqueItem extends yc
         if( inventory instanceof ud )
         {
             ye stack = ((ud)inventory).o();
-            String guid = getIdentifier(stack);
-            if( guid.equals(id) )
+            if( getIdentifier(stack).equals(id) )
                 return -2;
         }
         
@@ -330,12 +326,12 @@ public class UniqueItem extends yc
                 tag = (by)stack.q().b();
                 if( tag == null )
                     tag = new by();
-                by tag2 = new by();
-                tag2.a("stackId", uuid);
+                by idTag = new by();
+                idTag.a("stackId", uuid);
                 cg lore = new cg("Lore");
                 lore.a(new ck("", "BCMod: " + uuid));
-                tag2.a("Lore", lore);
-                stack.d(tag2);
+                idTag.a("Lore", lore);
+                stack.d(idTag);
             }
             tag.a("uuid", uuid);
             data.items.put(uuid, tag);
@@ -579,11 +575,11 @@ public class UniqueItem extends yc
                 // a found id C inside B inside A gives visited B->A, A->"none", and the chain
                 // becomes ["none", A, B, C].
                 chain.add(1, id);
-                String t = uuid;
-                while( t != null && !t.equals("none") )
+                String current = uuid;
+                while( current != null && !current.equals("none") )
                 {
-                    chain.add(1, t);
-                    t = visited.get(t);
+                    chain.add(1, current);
+                    current = visited.get(current);
                 }
                 return true;
             }
