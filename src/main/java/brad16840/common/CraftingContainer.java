@@ -276,7 +276,7 @@ public class CraftingContainer extends StackableContainer{
 	
 	@SideOnly(Side.CLIENT)
 	public void drawForeground(int mouseX, int mouseY){
-		gui.text(this, bjy.a("container.crafting")).truncateString(guiWidth - 16).drawString(8, 6 + getOffset(), -12566464);
+		gui.text(this, bjy.a("container.crafting")).truncateString(guiWidth - 16).drawString(8, 6 + getOffset(), 0xFF404040);
 	}
 
 	@SideOnly(Side.CLIENT)

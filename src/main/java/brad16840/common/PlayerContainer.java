@@ -106,7 +106,7 @@ public class PlayerContainer extends StackableContainer {
 
 	@SideOnly(Side.CLIENT)
 	public void drawForeground(int localMouseX, int localMouseY){
-		gui.text(this, (inventory.c()) ? inventory.b() : bjy.a(inventory.b())).truncateString(guiWidth - 16).drawString(8, 6, -12566464);
+		gui.text(this, (inventory.c()) ? inventory.b() : bjy.a(inventory.b())).truncateString(guiWidth - 16).drawString(8, 6, 0xFF404040);
 	}
 
 	@SideOnly(Side.CLIENT)

@@ -233,7 +233,7 @@ public abstract class StackableContainer
             updateTextBox();
         }
         	
-        public void mouseClicked(int x, int y, int par3)
+        public void mouseClicked(int x, int y, int button)
         {
         	if (disabled)
         	{
@@ -261,7 +261,7 @@ public abstract class StackableContainer
         	
             // With rightClickClear a right click empties and focuses the field, calls
             // clearListener and is not passed to the inner field.
-            if (rightClickClear && par3 == 1)
+            if (rightClickClear && button == 1)
             {
                 this.setText("");
                 this.setFocused(true);
@@ -271,7 +271,7 @@ public abstract class StackableContainer
                 }
                 return;
             }
-            textField.a(x, y, par3);
+            textField.a(x, y, button);
         }
         	
         public boolean isMouseOver(int x, int y)
@@ -366,9 +366,9 @@ public abstract class StackableContainer
     		textField.a(text);
     	}
     	
-    	public boolean keyPressed(char par1, int par2)
+    	public boolean keyPressed(char c, int keyCode)
     	{
-    		return textField.a(par1, par2);
+    		return textField.a(c, keyCode);
     	}
     	
     	public String getText()

@@ -37,8 +37,8 @@ public class UniqueItemData extends all {
 	 */
 	public HashMap<String, WeakHashMap<uf, Integer>> subscribedPlayers = new HashMap<String, WeakHashMap<uf, Integer>>();
 	
-	public UniqueItemData(String par1Str) {
-		super(par1Str);
+	public UniqueItemData(String name) {
+		super(name);
 	}
 	
 	@Override

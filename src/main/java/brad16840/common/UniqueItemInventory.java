@@ -242,42 +242,42 @@ public class UniqueItemInventory implements mo {
 	}
 
 	@Override
-	public ye a(int ID) {
+	public ye a(int index) {
 		// Out-of-range indices read as empty.
-		if (ID >= 0 && ID < this.width * this.height)
-			return this.items[ID];
+		if (index >= 0 && index < this.width * this.height)
+			return this.items[index];
 		return null;
 	}
 
 	@Override
-	public ye a(int ID, int num) {
-		ye stack = a(ID);
+	public ye a(int index, int count) {
+		ye stack = a(index);
 		if (stack != null) {
 			// Taking at least the whole stack empties the slot and returns the stack itself.
-			if (stack.b <= num) {
-				a(ID, null);
+			if (stack.b <= count) {
+				a(index, null);
 			}
 			else {
-				stack = stack.a(num);
-				if (a(ID).b == 0)
-					a(ID, null);
+				stack = stack.a(count);
+				if (a(index).b == 0)
+					a(index, null);
 			}
 		}
 		
 		return stack;
 	}
 	
-	public ye a_(int stack) {
+	public ye a_(int index) {
 		return null;
 	}
 
 	@Override
-	public void a(int ID, ye stack) {
+	public void a(int index, ye stack) {
 		// Out-of-range writes are ignored.
-		if (ID < 0 || ID >= this.width * this.height)
+		if (index < 0 || index >= this.width * this.height)
 			return;
 		
-		this.items[ID] = stack;
+		this.items[index] = stack;
 		
 		// Stacks larger than d() are cut down to it on insertion.
 		if (stack != null && stack.b > d())
@@ -305,7 +305,7 @@ public class UniqueItemInventory implements mo {
 	}
 
 	@Override
-	public boolean a(uf entityplayer) {
+	public boolean a(uf player) {
 		return true;
 	}
 
@@ -315,7 +315,7 @@ public class UniqueItemInventory implements mo {
 	public void g() {}
 
 	@Override
-	public boolean b(int ID, ye stack) {
+	public boolean b(int index, ye stack) {
 		// Refuses to put this item into its own inventory.
 		return !UniqueItem.getIdentifier(stack).equals(uuid);
 	}

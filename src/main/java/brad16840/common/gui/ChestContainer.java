@@ -48,8 +48,8 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
     	
     	if (aqz.s[id] == aqz.az)
     	{
-    		mo iinv = (ary)world.r(x, y, z);
-    		if (iinv == null) return null;
+    		mo chestInventory = (ary)world.r(x, y, z);
+    		if (chestInventory == null) return null;
     		if (world.isBlockSolidOnSide(x, y + 1, z, ForgeDirection.DOWN)) return null;
     		if (ank.m(world, x, y, z)) return null;
     		
@@ -64,24 +64,24 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
     		// always passed to mn first, so slot order doesn't depend on which half was clicked.
     		if (world.a(x - 1, y, z) == id)
     		{
-    			iinv = new mn("container.chestDouble", (ary)world.r(x - 1, y, z), iinv);
+    			chestInventory = new mn("container.chestDouble", (ary)world.r(x - 1, y, z), chestInventory);
     		}
     		else if (world.a(x + 1, y, z) == id)
     		{
-    			iinv = new mn("container.chestDouble", iinv, (ary)world.r(x + 1, y, z));
+    			chestInventory = new mn("container.chestDouble", chestInventory, (ary)world.r(x + 1, y, z));
     		}
     		else if (world.a(x, y, z - 1) == id)
     		{
-    			iinv = new mn("container.chestDouble", (ary)world.r(x, y, z - 1), iinv);
+    			chestInventory = new mn("container.chestDouble", (ary)world.r(x, y, z - 1), chestInventory);
     		}
     		else if (world.a(x, y, z + 1) == id)
     		{
-    			iinv = new mn("container.chestDouble", iinv, (ary)world.r(x, y, z + 1));
+    			chestInventory = new mn("container.chestDouble", chestInventory, (ary)world.r(x, y, z + 1));
     		}
     		
-    		if (!iinv.a(player)) return null;
+    		if (!chestInventory.a(player)) return null;
     		
-    		return iinv;
+    		return chestInventory;
     	}
     	else if (aqz.s[id] == aqz.bX)
     	{
@@ -196,10 +196,10 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
     		}
         	else if (inventory instanceof mn)
         	{
-        		asp tEnt = player.q.r(x, y, z);
-        		if (tEnt != null && tEnt instanceof ary)
+        		asp tileEntity = player.q.r(x, y, z);
+        		if (tileEntity != null && tileEntity instanceof ary)
         		{
-        			if (((ary)tEnt).h < 1)
+        			if (((ary)tileEntity).h < 1)
         				inventory.k_();
         		}
         	}
@@ -212,7 +212,7 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
         {
         	ye item = inventory.a(i);
         	if (item != null && item.b() instanceof UniqueItem.UpdatableItem)
-        		((UniqueItem.UpdatableItem)(item.b())).updateItemStack(null, item);
+        		((UniqueItem.UpdatableItem)item.b()).updateItemStack(null, item);
         }
     }
     
@@ -243,27 +243,26 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
     public ye transferStackInSlot(uf player, ContainerSlot slot)
     {
         ye localItemStack = null;
-        ContainerSlot containerslot = slot;
 
-        if (containerslot != null && containerslot.e())
+        if (slot != null && slot.e())
         {
-            ye containerItemStack = containerslot.d();
+            ye containerItemStack = slot.d();
             
             localItemStack  = containerItemStack.m();
 
             if (!this.container.mergeItemStack(this, containerItemStack, 0, inventory.j_(), false))
                 return null;
             
-            containerslot.a(containerItemStack, localItemStack);
+            slot.a(containerItemStack, localItemStack);
 
             if (containerItemStack.b == 0) // stack size == 0
-                containerslot.c((ye)null);
+                slot.c((ye)null);
             else // normal slot update
-                containerslot.f();
+                slot.f();
             
             if (containerItemStack.b == localItemStack.b)
                 return null;
-            containerslot.a(player, localItemStack);
+            slot.a(player, localItemStack);
         }
 
         return localItemStack;
@@ -306,9 +305,9 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 	 * before any container is opened from an item.
 	 */
 	@Override
-    public boolean customRightClick(uf player, int mousedown, boolean shift)
+    public boolean customRightClick(uf player, int slotNumber, boolean shift)
 	{
-		ye item = this.container.a(mousedown).d();
+		ye item = this.container.a(slotNumber).d();
 		int newStack = stackId;
 		if (shift)
 		{
@@ -323,9 +322,9 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 			if (item.b() instanceof UniqueItem.OpenableItem)
 			{
 				UniqueItem.OpenableItem storage = (UniqueItem.OpenableItem)item.b();
-				StackableContainer sContainer = storage.openContainer(player, player.bn, this.container.a(mousedown).getSlotIndex(), item, newStack);
-				if (sContainer != null)
-					this.container.addContainer(player, storage.getPreferreredStack(this.container, newStack), sContainer);
+				StackableContainer newContainer = storage.openContainer(player, player.bn, this.container.a(slotNumber).getSlotIndex(), item, newStack);
+				if (newContainer != null)
+					this.container.addContainer(player, storage.getPreferreredStack(this.container, newStack), newContainer);
 				else if (this.isClient())
 					this.gui.overrideFailed = true;
 				// Reported as handled even when openContainer returns null. On the client,

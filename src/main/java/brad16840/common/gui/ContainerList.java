@@ -148,7 +148,7 @@ public class ContainerList
 		
 		// Bar length is proportional to the share of content in view. For example, 99 * 63 / 198
 		// gives 31, kept between 7 and the track length.
-		this.barSize = (this.pageHeight * scrollbarSize / (this.dataHeight == 0 ? 1 : this.dataHeight));
+		this.barSize = this.pageHeight * scrollbarSize / (this.dataHeight == 0 ? 1 : this.dataHeight);
 		
 		if (this.barSize < 7) this.barSize = 7;
 		if (this.barSize > scrollbarSize) this.barSize = scrollbarSize;
@@ -176,8 +176,6 @@ public class ContainerList
 		// its first row wins.
 		int max = this.getRowOffset(last + 1);
 		int min = this.getRowOffset(first);
-		
-		int oldScrollPos = this.scrollPos;
 		
 		if (this.scrollPos + this.pageHeight < max)
 			this.scrollPos = max - this.pageHeight;
@@ -269,16 +267,16 @@ public class ContainerList
 		return false;
 	}
 	
-	public boolean mouseDragged(int fx, int fy)
+	public boolean mouseDragged(int x, int y)
 	{
 		if (this.dragScrolling)
 		{
 			int scrollbarSize = this.pageHeight - 36 + topOffset + bottomOffset;
 			
-			// Maps bar travel onto content: scrollPos = (fy - scrollOffset) * (dataHeight -
+			// Maps bar travel onto content: scrollPos = (y - scrollOffset) * (dataHeight -
 			// pageHeight) / (track - barSize).
 			if (this.barSize < scrollbarSize)
-				this.scrollPos = Math.round((float)((fy - this.scrollOffset)
+				this.scrollPos = Math.round((float)((y - this.scrollOffset)
 						* (this.dataHeight - this.pageHeight))
 						/ (float)(scrollbarSize - this.barSize));
 			else
@@ -287,26 +285,24 @@ public class ContainerList
 			return true;
 		}
 		
-		fx -= this.xPos;
-		fy -= this.yPos;
+		x -= this.xPos;
+		y -= this.yPos;
 		// A held press becomes a row drag only when the pointer is over a different row at least
 		// 1000 ms after the press. Earlier it stays a click.
 		if (this.isClicking)
 		{
-			if (fx > 0 && fx < this.width - 20 && fy > this.topOffset && fy < this.height - this.bottomOffset)
+			if (x > 0 && x < this.width - 20 && y > this.topOffset && y < this.height - this.bottomOffset)
 			{
-				fy += this.scrollPos - this.topOffset;
+				y += this.scrollPos - this.topOffset;
 				// Starts one row above topItem so a partly hidden top row is still found.
 				for (int i = Math.max(this.topItem - 1, 0); i < this.size; ++i)
 				{
-					if (this.rowHeights.get(i) >= fy)
+					if (this.rowHeights.get(i) >= y)
 					{
-						long thisClickedTime = atv.F();
-						
-						if (rowClicked != i && thisClickedTime - clickStartTime >= 1000)
+						if (rowClicked != i && atv.F() - clickStartTime >= 1000)
 						{
 							isDragging = true;
-							fy -= scrollPos - this.topOffset;
+							y -= scrollPos - this.topOffset;
 							break;
 						}
 						else
@@ -319,7 +315,7 @@ public class ContainerList
 		
 		if (isDragging)
 		{
-			this.data.rowDragged(rowClicked, fx, fy - this.topOffset);
+			this.data.rowDragged(rowClicked, x, y - this.topOffset);
 		}
 		
 		return false;
@@ -372,8 +368,7 @@ public class ContainerList
 		this.container.gui.clipScreen(this.container, this.xPos + 1, this.yPos + 1 + this.topOffset, this.width - 21, this.height - 1 - this.topOffset - this.bottomOffset, null);
 		
 		int y = this.yPos + 1 - this.scrollPos + this.topOffset;
-		int s = 0;
-		s = this.getRowOffset(this.topItem);
+		int s = this.getRowOffset(this.topItem);
 		
 		// Hover is moved off every row when the pointer is below the page.
 		if (my > this.yPos + topOffset + pageHeight) my = -200;
@@ -426,8 +421,7 @@ public class ContainerList
 		this.container.gui.clipScreen(this.container, this.xPos + 1, this.yPos + 1 + this.topOffset, this.width - 21, this.height - 1 - this.topOffset - this.bottomOffset, null);
 		
 		int y = this.yPos + 1 - this.scrollPos + this.topOffset;
-		int s = 0;
-		s = this.getRowOffset(this.topItem);
+		int s = this.getRowOffset(this.topItem);
 		
 		if (my > this.yPos + topOffset + pageHeight) my = -200;
 		
@@ -440,15 +434,15 @@ public class ContainerList
 		this.container.gui.unclipScreen();
 	}
 	
-	public boolean mouseWheel(int x, int y, int d)
+	public boolean mouseWheel(int x, int y, int amount)
 	{
 		int oldScrollPos = this.scrollPos;
-		if (d < 0)
+		if (amount < 0)
 		{
 			this.scrollPos += Math.max(this.scrollAmount, 1);
 			this.updateData();
 		}
-		else if (d > 0)
+		else if (amount > 0)
 		{
 			this.scrollPos -= Math.max(this.scrollAmount, 1);
 			this.updateData();

@@ -90,13 +90,13 @@ public class CraftingContainer extends StackableContainer
 		 * Counts at most what the slot holds: asking for 64 from a stack of 16 adds 16.
 		 */
 		@Override
-        public ye a(int par1)
-		{ if(e()) amountCrafted += Math.min(par1, d().b); return super.a(par1); }
+        public ye a(int amount)
+		{ if(e()) amountCrafted += Math.min(amount, d().b); return super.a(amount); }
 
 		@Override
-		protected void a(ye stack, int par2)
+		protected void a(ye stack, int amount)
 		{
-			amountCrafted += par2;
+			amountCrafted += amount;
 			b(stack);
 		}
 
@@ -139,31 +139,31 @@ public class CraftingContainer extends StackableContainer
 			b(stack);
 			for(int i = 0; i < craftMatrix.j_(); i++)
 			{
-				ye s2 = craftMatrix.a(i);
-				if(s2 != null)
+				ye ingredient = craftMatrix.a(i);
+				if(ingredient != null)
 				{
-					// Takes one from every occupied grid slot; s2 still holds the stack read
-					// before this.
+					// Takes one from every occupied grid slot; ingredient still holds the stack
+					// read before this.
 					craftMatrix.a(i, 1);
-					if(s2.b().u())
+					if(ingredient.b().u())
 					{
-						ye s3 = s2.b().getContainerItemStack(s2);
+						ye containerItem = ingredient.b().getContainerItemStack(ingredient);
 						// A returned stack whose k() exceeds l() is posted as destroyed and not
 						// given back.
-						if(s3.g() && s3.k() > s3.l())
+						if(containerItem.g() && containerItem.k() > containerItem.l())
 						{
-							MinecraftForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, s3));
-							s3 = null;
+							MinecraftForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, containerItem));
+							containerItem = null;
 						}
-						// When j(s2) holds, player.bn.a(s3) is tried first. If that fails, or
-						// j(s2) is false, the stack goes into this grid slot if it is now empty,
-						// else to player.b.
-						if(s3 != null && !(s2.b().j(s2) && player.bn.a(s3)))
+						// When j(ingredient) holds, player.bn.a(containerItem) is tried first. If
+						// that fails, or j(ingredient) is false, the stack goes into this grid slot
+						// if it is now empty, else to player.b.
+						if(containerItem != null && !(ingredient.b().j(ingredient) && player.bn.a(containerItem)))
 						{
 							if(craftMatrix.a(i) == null)
-							{ craftMatrix.a(i, s3); }
+							{ craftMatrix.a(i, containerItem); }
 							else
-							{ player.b(s3); }
+							{ player.b(containerItem); }
 						}
 					}
 				}
@@ -268,10 +268,10 @@ public class CraftingContainer extends StackableContainer
 		{
 			for (int i = 0; i < 9; ++i)
 			{
-				ye itemstack = this.craftMatrix.a_(i);
+				ye stack = this.craftMatrix.a_(i);
 
-				if (itemstack != null)
-				{ player.b(itemstack); }
+				if (stack != null)
+				{ player.b(stack); }
 			}
 		}
 	}

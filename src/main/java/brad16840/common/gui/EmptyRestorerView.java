@@ -69,7 +69,7 @@ public class EmptyRestorerView extends StackableContainer
 	{
 		// The text is centred at x 86 and cut to 100 pixels, 8 pixels below the strip top (127 -
 		// 27 = 100).
-		gui.text(this, (new Translatable("gui.emptyrestorer")).translate())
+		gui.text(this, new Translatable("gui.emptyrestorer").translate())
 		.truncateString(100).drawCenteredString(86, guiHeight-27, 0xFF404040);
 	}
 	
