@@ -184,14 +184,13 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 				boolean selected = row == selectedRule + 3;
 				if(list.isDragging) hovered = row == list.rowClicked;
 				int height = 10;
-				boolean flag = false;
 
 				// adminLevel 0 edits everything. A positive adminLevel n edits rows n + 3 onward,
 				// which are rules n onward. A negative level edits nothing.
 				boolean editable = (state.adminLevel == 0 || (state.adminLevel > 0 && state.adminLevel + 3 <= row));
 				gui.drawRectangle(container, x, y, x + width, y + height, selected ? 0xFF1ee81e : (hovered ? 0xFF78f472 : (editable ? 0xFF8b8b8b : 0xFFa0a0a0)));
 
-				boolean nextEdit = (state.adminLevel != 0 && state.adminLevel > 0);
+				boolean nextEdit = state.adminLevel > 0;
 				if(selected){
 					// A dark line marks the boundary between rules the player cannot edit and
 					// rules they can. Here it falls just above rule adminLevel.
@@ -349,7 +348,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 
 	}
 	
-	public ye transferStackInSlot(uf player, ContainerSlot par2) {
+	public ye transferStackInSlot(uf player, ContainerSlot slot) {
 		return null;
 	}
 
@@ -360,8 +359,8 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 		// characters.
 		if(state.id.startsWith("I_")){
 			if(blockPermission){
-				int o = state.name.indexOf(";");
-				gui.text(GroupView.this, new Translatable("gui.permissionlist.block", state.name.substring(6, o), state.name.substring(o + 7)).translate()).truncateString(160).drawCenteredString(86, 8, 0xFF373737);
+				int semicolon = state.name.indexOf(";");
+				gui.text(GroupView.this, new Translatable("gui.permissionlist.block", state.name.substring(6, semicolon), state.name.substring(semicolon + 7)).translate()).truncateString(160).drawCenteredString(86, 8, 0xFF373737);
 			}else gui.text(GroupView.this, new Translatable("gui.permissionlist.item",state.name.substring(0,13).toUpperCase()).translate()).truncateString(160).drawCenteredString(86, 8, 0xFF373737);
 		}
 		else gui.text(GroupView.this, new Translatable("gui.permissionlist.group",state.name).translate()).truncateString(160).drawCenteredString(86, 8, 0xFF373737);	
@@ -392,7 +391,6 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 		// Only the upper bound is clamped. Negative values down to -3 are the fixed header rows.
 		if(selectedRule >= state.rules.size()) selectedRule = state.rules.size() - 1;
 		PermissionPlayer player = (PermissionPlayer)PermissionGroup.getGroup(atv.w().theWorld, "P_" + atv.w().h.bu);
-		PermissionGroupState selectedGroup = getSelectedGroup();
 		deleteButton.h = false;
 		deleteButton.f = new Translatable("button.delete").translate();
 		if(state.adminLevel < 0){
@@ -410,7 +408,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 				// I_ ids.
 				if(selectedRule == -3 && state.adminLevel == 0 && (state.id.startsWith("G_") || state.id.startsWith("I_"))){
 					deleteButton.h = true;
-					deleteButton.f = new Translatable((this.state.id.startsWith("G_") ? "button.disband" : "button.destroy")).translate();
+					deleteButton.f = new Translatable(this.state.id.startsWith("G_") ? "button.disband" : "button.destroy").translate();
 				}
 			}else{
 				if(state.adminLevel <= selectedRule){
@@ -459,7 +457,7 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 			addingRule = false;// not adding a rule
 			// Rule kinds sent to the server: 2 is the owner, 3 is the default, 1 is an allow rule,
 			// 0 is a deny rule. Rule id 0 is used for the header rows.
-			PacketHandler.openRule(state.tempId, selectedGroup, selectedRule < 0 ? (selectedRule == -3 ? 2 : 3) : (state.rules.get(selectedRule).allowed ? 1 : 0), selectedRule < 0 ? 0 : (state.rules.get(selectedRule).tempId));
+			PacketHandler.openRule(state.tempId, selectedGroup, selectedRule < 0 ? (selectedRule == -3 ? 2 : 3) : (state.rules.get(selectedRule).allowed ? 1 : 0), selectedRule < 0 ? 0 : state.rules.get(selectedRule).tempId);
 		}else if(button.g == addButton.g){
 			addingRule = true;
 			PacketHandler.openRule(state.tempId, null, -1, 0);
@@ -473,8 +471,8 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 				}else if(state.id.startsWith("I_")){
 					gui.needsConfirming = true;
 					if(blockPermission){
-						int o = state.name.indexOf(";");
-						atv.w().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.block.title", state.name.substring(6, o), state.name.substring(o + 7)).translate(), new Translatable("gui.confirmdisband.block.message").translate(), new Translatable("gui.confirmdisband.block.yes").translate(), new Translatable("gui.confirmdisband.block.no").translate(), stackId));
+						int semicolon = state.name.indexOf(";");
+						atv.w().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.block.title", state.name.substring(6, semicolon), state.name.substring(semicolon + 7)).translate(), new Translatable("gui.confirmdisband.block.message").translate(), new Translatable("gui.confirmdisband.block.yes").translate(), new Translatable("gui.confirmdisband.block.no").translate(), stackId));
 					}else
 						atv.w().displayGuiScreen(new GuiYesNo(gui, new Translatable("gui.confirmdisband.item.title",state.name.substring(0,13).toUpperCase()).translate(), new Translatable("gui.confirmdisband.item.message").translate(), new Translatable("gui.confirmdisband.item.yes").translate(), new Translatable("gui.confirmdisband.item.no").translate(), stackId));
 				}
@@ -598,8 +596,8 @@ public class GroupView extends StackableContainer implements RuleView.RuleSource
 		// This is rechecked while the view is open, so deleting the group or losing view rights
 		// closes it.
 		if(!PermissionGroup.hasGroup(world, state.id)) return false;
-		PermissionGroup parentGroup = PermissionGroup.getGroup(world, state.id);
-		if(parentGroup != null && parentGroup.canView(player, true)) return true;
+		PermissionGroup group = PermissionGroup.getGroup(world, state.id);
+		if(group != null && group.canView(player, true)) return true;
 		return false;
 	}
 	

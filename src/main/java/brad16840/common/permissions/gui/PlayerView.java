@@ -80,10 +80,8 @@ public class PlayerView extends StackableContainer {
 					: -1,
 				new ClientState.PermissionGroupState(player.bu, true));
 
-		PermissionData data = PermissionData.get(player.q);
-		data.loadAllPermissions(player.q);
+		PermissionData.get(player.q).loadAllPermissions(player.q);
 
-		boolean canView;
 		for (PermissionGroup group : PermissionData.groups.values())
 		{
 			// Per-player groups are never listed, only shared groups.
@@ -96,13 +94,11 @@ public class PlayerView extends StackableContainer {
 				playerData.owner.add(new ClientState.PermissionGroupState(group, true));
 			else if (group.canEdit(p))
 			{
-				canView = group.canView(p, false);
-				playerData.admin.add(new ClientState.PermissionGroupState(group, canView));
+				playerData.admin.add(new ClientState.PermissionGroupState(group, group.canView(p, false)));
 			}
 			else if (group.canUse(p))
 			{
-				canView = group.canView(p, false);
-				playerData.member.add(new ClientState.PermissionGroupState(group, canView));
+				playerData.member.add(new ClientState.PermissionGroupState(group, group.canView(p, false)));
 			}
 		}
 		
@@ -143,49 +139,47 @@ public class PlayerView extends StackableContainer {
 	
 	@SideOnly(Side.CLIENT)
 	public void openGroup() {
-		ClientState.PermissionGroupState selectedGroup = getSelectedGroup();
+		ClientState.PermissionGroupState group = getSelectedGroup();
 		// Only ids starting with "G_" or "I_" can be opened, and only when canView is set.
-		if (selectedGroup == null || !selectedGroup.canView || (!selectedGroup.id.startsWith("G_") && !selectedGroup.id.startsWith("I_"))) return;
+		if (group == null || !group.canView || (!group.id.startsWith("G_") && !group.id.startsWith("I_"))) return;
 		
 		// "I_@" entries are drawn as blocks and go straight to openGroup. Other "I_" entries first
 		// try the item's own view.
-		if (selectedGroup.id.startsWith("I_") && !selectedGroup.id.startsWith("I_@"))
+		if (group.id.startsWith("I_") && !group.id.startsWith("I_@"))
 		{
-			UniqueItemData data = UniqueItemData.get(atv.w().theWorld);
-			
-			by tag = data.getItemData(selectedGroup.name, false);
+			by tag = UniqueItemData.get(atv.w().theWorld).getItemData(group.name, false);
 			if (tag != null && tag.b("inventory") && tag.l("inventory").b("container-type"))
 			{
 				String type = tag.l("inventory").i("container-type");
 				int stackPos = this.stackId;
 				// The server is asked to view the item only after it opened locally. If the item
 				// has no viewable container type, this falls through to opening it as a group.
-				if (viewItem(atv.w().h, type, selectedGroup.name))
+				if (viewItem(atv.w().h, type, group.name))
 				{
-					PacketHandler.viewItem(stackPos, type, selectedGroup.name);
+					PacketHandler.viewItem(stackPos, type, group.name);
 					return;
 				}
 			}
 		}
 
-		PacketHandler.openGroup(0, selectedGroup, true);
+		PacketHandler.openGroup(0, group, true);
 	}
 
 	@SideOnly(Side.CLIENT)
 	private ClientState.PermissionGroupState getSelectedGroup()  {
-		ClientState.PermissionGroupState selectedGroup = null;
+		ClientState.PermissionGroupState group = null;
 		// Any selectedGroup other than 0 or 1 reads the member list. A row past the end of the
 		// list, for example after a refresh shrank it, gives null.
 		if (this.selectedGroup == 0) {
 			if (this.selectedRow < this.data.owner.size())
-				selectedGroup = this.data.owner.get(this.selectedRow);
+				group = this.data.owner.get(this.selectedRow);
 		} else if (this.selectedGroup == 1) {
 			if (this.selectedRow < this.data.admin.size())
-				selectedGroup = this.data.admin.get(this.selectedRow);
+				group = this.data.admin.get(this.selectedRow);
 		} 
 		else if (this.selectedRow < this.data.member.size())
-			selectedGroup = this.data.member.get(this.selectedRow);
-		return selectedGroup;
+			group = this.data.member.get(this.selectedRow);
+		return group;
 	}
 	
 	@SideOnly(Side.CLIENT)
@@ -260,10 +254,10 @@ public class PlayerView extends StackableContainer {
 					else name = group.name.substring(0, 13).toUpperCase();
 				}
 				
-				gui.text(container, (isOpenable && (hovered || selected) ? "§n" : "")+(name))
+				gui.text(container, (isOpenable && (hovered || selected) ? "§n" : "")+name)
 					.truncateString(width)
 					.drawCenteredString(
-							x+(width/2)-0, 
+							x+width/2, 
 							y+1, 
 							group.id.startsWith("G_") || group.id.startsWith("S_") ? 0xff9000e0 : color2);
 			}
@@ -276,13 +270,13 @@ public class PlayerView extends StackableContainer {
 				// The row height is 11: a 10-pixel box plus a 1-pixel line below it.
 				int height = 10;
 				
-				boolean flag = false;
+				boolean darkBorder = false;
 				
 				gui.drawRectangle(container, x, y, x+width, y+height, selected ? 0xff1ee81e : hovered ? 0xff78f472 : 0xff8b8b8b);
 
 				if (selected)
 				{
-					gui.drawHorizontalLine(container, x, x + width, y-1, flag ? 0xFF1EE81E : 0xFF20C040);
+					gui.drawHorizontalLine(container, x, x + width, y-1, darkBorder ? 0xFF1EE81E : 0xFF20C040);
 					gui.drawHorizontalLine(container, x, x + width, y+height, 0xFF20C040);
 				} else {
 					gui.drawHorizontalLine(container, x, x + width, y+height, 0xFFa0a0a0);

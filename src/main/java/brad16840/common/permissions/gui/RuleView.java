@@ -141,11 +141,10 @@ public class RuleView extends StackableContainer
 				return false;
 			}
 			
-			PermissionGroupState g = this.groups.defaultGroup;
+			PermissionGroupState defaultGroup = this.groups.defaultGroup;
 			PermissionGroups groups = new PermissionGroups();
-			PermissionData data = PermissionData.get(player.q);
-			data.loadAllPermissions(player.q);
-			boolean foundDefault = (g == null);
+			PermissionData.get(player.q).loadAllPermissions(player.q);
+			boolean foundDefault = (defaultGroup == null);
 			
 			for(PermissionGroup group: PermissionData.groups.values())
 			{
@@ -155,7 +154,7 @@ public class RuleView extends StackableContainer
 				// A group that is not added to either list must not count as the default being
 				// found, so the earlier value is restored in the final else.
 				boolean wasFound = foundDefault;
-				if(!foundDefault && group != null && group.getId().equals(g.id))
+				if(!foundDefault && group != null && group.getId().equals(defaultGroup.id))
 					foundDefault = true;
 				
 				if(group instanceof PermissionPlayer)
@@ -169,15 +168,15 @@ public class RuleView extends StackableContainer
 			}
 			
 			// The default entry is appended when the rebuilt lists lack it, so the current choice
-			// stays listed. foundDefault starts true when g is null, so g.id is never read then.
+			// stays listed. foundDefault starts true when defaultGroup is null, so its id is never read then.
 			if(!foundDefault)
 			{
 				// The "P_" prefix decides which list the kept default joins, matching the
 				// players/groups split above.
-				if(g.id.startsWith("P_"))
-					groups.players.add(g);
+				if(defaultGroup.id.startsWith("P_"))
+					groups.players.add(defaultGroup);
 				else
-					groups.groups.add(g);
+					groups.groups.add(defaultGroup);
 			}
 			// Sorting comes after the default is appended so it lands in order too. Added rows
 			// shift indices, so selectedRow may point elsewhere after this.
@@ -299,7 +298,7 @@ public class RuleView extends StackableContainer
 				// "S_") use color3.
 				gui.text(container, (isOpenable && (hovered || selected) ? "§n" : "") + group.name)
 					.truncateString(width)
-					.drawCenteredString(x + width/2, y + 1, (!group.id.startsWith("G_") && !group.id.startsWith("S_")) ? color3 : -7339808);
+					.drawCenteredString(x + width/2, y + 1, (!group.id.startsWith("G_") && !group.id.startsWith("S_")) ? color3 : 0xFF9000E0);
 			}
 			
 			@Override
@@ -314,15 +313,15 @@ public class RuleView extends StackableContainer
 				
 				boolean darkBorder = false;
 				
-				gui.drawRectangle(container, x, y, x + width, y + height, selected ? -14751714 : (hovered ? -8850318 : -7631989));
+				gui.drawRectangle(container, x, y, x + width, y + height, selected ? 0xFF1EE81E : (hovered ? 0xFF78F472 : 0xFF8B8B8B));
 				if(selected)
 				{
-					gui.drawHorizontalLine(container, x, x+width, y-1, darkBorder ? -14751714 : -14630848);
-					gui.drawHorizontalLine(container, x, x+width, y+height, -14630848);
+					gui.drawHorizontalLine(container, x, x+width, y-1, darkBorder ? 0xFF1EE81E : 0xFF20C040);
+					gui.drawHorizontalLine(container, x, x+width, y+height, 0xFF20C040);
 				}
 				else
 				{
-					gui.drawHorizontalLine(container, x, x+width, y+height, -6250336);
+					gui.drawHorizontalLine(container, x, x+width, y+height, 0xFFA0A0A0);
 				}
 			}
 			
