@@ -30,7 +30,7 @@ import unnamed.vv;
 import unnamed.we;
 import unnamed.ye;
 
-/** Common as the host loads it: settings, recipes, login, identifiers, keys, log overlay (issue 5). */
+/** Common as the host loads it: settings, recipes, login, identifiers, keys, log overlay. */
 public class CommonTest
 {
 	@TempDir

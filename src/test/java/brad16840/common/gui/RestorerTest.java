@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.uf;
 import unnamed.ye;
 
-/** The item restorer as players use it (issue 6): A owns two backpacks and has lost the second. */
+/** The item restorer as players use it: A owns two backpacks and has lost the second. */
 public class RestorerTest
 {
 	@TempDir
