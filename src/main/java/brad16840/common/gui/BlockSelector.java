@@ -222,7 +222,7 @@ public class BlockSelector extends StackableContainer {
 	}
 	
 	@SideOnly(Side.CLIENT)
-	private void updateScrollPos(boolean size) {
+	private void updateScrollPos(boolean resizeThumb) {
 		// With fewer than 4 lines this sets scrollPos negative. The next check brings it back to
 		// 0.
 		if(scrollPos + 4 > blockLines)
@@ -232,15 +232,15 @@ public class BlockSelector extends StackableContainer {
 		// The scroll track is 38 pixels tall and starts at y 32, which matches the drag area
 		// checked in mouseDown.
 		float percent = 0;
-		int size2 = 38;
+		int trackHeight = 38;
 		
-		if(size) {
+		if(resizeThumb) {
 			if(blockLines == 0)
-				thumbSize = size2;
+				thumbSize = trackHeight;
 			else
-				thumbSize = (4 * size2) / blockLines;
+				thumbSize = (4 * trackHeight) / blockLines;
 			if(thumbSize < 7) thumbSize = 7;
-			if(thumbSize > size2) thumbSize = size2;
+			if(thumbSize > trackHeight) thumbSize = trackHeight;
 		}
 		
 		// Exactly 4 lines would divide by zero, so percent stays 0. With fewer than 4 lines
@@ -248,9 +248,9 @@ public class BlockSelector extends StackableContainer {
 		if(blockLines != 4)
 			percent = (float)scrollPos / (blockLines - 4);
 		
-		thumbPos = (int)((size2 - thumbSize) * percent);
-		if(thumbPos + thumbSize > size2)
-			thumbPos = size2 - thumbSize;
+		thumbPos = (int)((trackHeight - thumbSize) * percent);
+		if(thumbPos + thumbSize > trackHeight)
+			thumbPos = trackHeight - thumbSize;
 		if(thumbPos < 0)
 			thumbPos = 0;
 		thumbPos += 32;
@@ -432,28 +432,28 @@ public class BlockSelector extends StackableContainer {
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean keyPressed(char c, int i) {
-		if(!textField.disabled && textField.keyPressed(c, i)) {
+	public boolean keyPressed(char c, int keyCode) {
+		if(!textField.disabled && textField.keyPressed(c, keyCode)) {
 			// Every edit to the filter text filters the list again.
 			filter();
 			enableButtons();
 			return true;
 		}
-		if(!idField.disabled && idField.keyPressed(c, i)) {
+		if(!idField.disabled && idField.keyPressed(c, keyCode)) {
 			return true;
 		}
-		if(!metaField.disabled && metaField.keyPressed(c, i)) {
+		if(!metaField.disabled && metaField.keyPressed(c, keyCode)) {
 			return true;
 		}
 		// Arrow keys scroll only when the matching button is enabled. Keys go to the enabled text
 		// field first.
-		if(i == 200 && scrollUpButton.h) {
+		if(keyCode == 200 && scrollUpButton.h) {
 			scrollUpButton.callback.call();
-		} else if(i == 208 && scrollDownButton.h) {
+		} else if(keyCode == 208 && scrollDownButton.h) {
 			scrollDownButton.callback.call();
-		} else if(i == 203 && scrollLeftButton.h) {
+		} else if(keyCode == 203 && scrollLeftButton.h) {
 			scrollLeftButton.callback.call();
-		} else if(i == 205 && scrollRightButton.h) {
+		} else if(keyCode == 205 && scrollRightButton.h) {
 			scrollRightButton.callback.call();
 		} else return false;
 		return true;
@@ -461,7 +461,7 @@ public class BlockSelector extends StackableContainer {
 	}
 
 	@Override
-	public ye transferStackInSlot(uf entityplayer, ContainerSlot slot) {
+	public ye transferStackInSlot(uf player, ContainerSlot slot) {
 		return null;
 	}
 
@@ -496,7 +496,7 @@ public class BlockSelector extends StackableContainer {
 	}
 
 	@Override
-	public void onClosed(uf entityplayer) {
+	public void onClosed(uf player) {
 		if(isClient())
 			Keyboard.enableRepeatEvents(false);
 	}
@@ -519,11 +519,11 @@ public class BlockSelector extends StackableContainer {
 			selectedMeta = 0;
 			updateMetadata();
 			// 32767 needs no extra entry because the wildcard is always slot 0.
-			boolean valid = meta == 32767;
+			boolean alreadyListed = meta == 32767;
 			for(ye stack : selectedMetadata)
 				if(stack.k() == meta)
-					valid = true;
-			if(!valid)
+					alreadyListed = true;
+			if(!alreadyListed)
 				selectedMetadata.add(UnknownItem.wrap(selectedId, meta));
 			for(int i = 0; i < selectedMetadata.size(); i++)
 				if(selectedMetadata.get(i).k() == meta)
@@ -585,7 +585,7 @@ public class BlockSelector extends StackableContainer {
 	@SideOnly(Side.CLIENT)
 	protected void renderFilter(int x, int y) {
 		GL11.glColor3f(1F, 1F, 1F);
-		GL11.glEnable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+		GL11.glEnable(GL11.GL_LIGHTING);
 		GL11.glEnable(32826);
 		int mX = (x - 186) / 23;
 		int mY = (y - 27) / 23;
@@ -602,21 +602,21 @@ public class BlockSelector extends StackableContainer {
 				tabIconInventory.tab = (x2 + (y2 * 5)) + (tabPage * 15) - customTabs.size();
 				gui.drawSlotInventory(this, tabIcon);
 				if(tabIconInventory.tab >= ww.a.length + 1) {
-					GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+					GL11.glDisable(GL11.GL_LIGHTING);
 					gui.drawRectangle(this, i - ((x2 == 0) ? 1 : 0), j, i + 23, j + 23, 0xFFC6C6C6);
-					GL11.glEnable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+					GL11.glEnable(GL11.GL_LIGHTING);
 					continue;
 				}
 				if(tabIconInventory.tab == activeTab) {
-					GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+					GL11.glDisable(GL11.GL_LIGHTING);
 					gui.drawRectangle(this, i, j, i + 22, j + 22, 0xFF1EE81E);
-					GL11.glEnable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+					GL11.glEnable(GL11.GL_LIGHTING);
 				}
 				if(x2 == mX && y2 == mY) {
 					if(tabIconInventory.tab != activeTab) {
-						GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+						GL11.glDisable(GL11.GL_LIGHTING);
 						gui.drawRectangle(this, i, j, i + 22, j + 22, 0xFF78F472);
-						GL11.glEnable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+						GL11.glEnable(GL11.GL_LIGHTING);
 					}
 					if(tabIconInventory.tab < 0)
 						gui.tooltips.add(customTabs.get(-(tabIconInventory.tab + 1)).getName());
@@ -626,7 +626,7 @@ public class BlockSelector extends StackableContainer {
 						gui.tooltips.add(bkb.a(ww.a[tabIconInventory.tab].c()));
 				}
 			}
-		GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+		GL11.glDisable(GL11.GL_LIGHTING);
 		// The page count is (ww.a.length + customTabs.size()) / 15 + 1. The +1 accounts for the
 		// add-item tab, and the integer division rounds down.
 		gui.text(this, "" + (tabPage + 1) + " / " + (((ww.a.length + customTabs.size()) / 15) + 1)).truncateString(80).drawCenteredString(244, 106, 0xFF404040);
@@ -645,7 +645,7 @@ public class BlockSelector extends StackableContainer {
 	}
 	
 	private int thumbPos, thumbSize;
-	private boolean firstButton = true;
+	private boolean firstDraw = true;
 	
 	@Override
 	@SideOnly(Side.CLIENT)
@@ -661,10 +661,10 @@ public class BlockSelector extends StackableContainer {
 			gui.text(this, new Translatable("gui.blockselector.additem.meta").translate()).drawString(188, 66, 0xFF404040);
 		}
 		
-		GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+		GL11.glDisable(GL11.GL_LIGHTING);
 		GL11.glColor4f(1, 1, 1, 1);
-		GL11.glBlendFunc(770, 771);
-		GL11.glEnable(3042);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+		GL11.glEnable(GL11.GL_BLEND);
 		gui.bindTexture(texture);
 		if(mouseX > 153 && mouseX < 167 && mouseY > 4 && mouseY < 16)
 			if(groupById) {
@@ -678,7 +678,7 @@ public class BlockSelector extends StackableContainer {
 			GL11.glColor4f(1, 1, 1, 0.5F);
 		gui.drawTexture(this, 153 - gui.getOffsetX(this) - gui.getScrollX(), 1 - gui.getOffsetY(this) - gui.getScrollY(),
 			14, 14, 227, 0, 200F);
-		GL11.glDisable(3042);
+		GL11.glDisable(GL11.GL_BLEND);
 		GL11.glColor4f(1, 1, 1, 1);
 		
 		int mX = (mouseX - 7) / 18;
@@ -686,7 +686,7 @@ public class BlockSelector extends StackableContainer {
 		if(mouseX < 7 || mouseY < 15) mX = mY = -1;
 		for(int x = 0; x < 8; x++)
 			for(int y = 0; y < 4; y++) {
-				GL11.glEnable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+				GL11.glEnable(GL11.GL_LIGHTING);
 				if(!groupById && blockSlot[(y * 8) + x].e() && blockSlot[(y * 8) + x].d().k() == 32767) {
 					// The flag is flipped only around this draw. The slot then renders a plain
 					// stack, with the wildcard icon drawn over it. It must be restored at once
@@ -694,17 +694,17 @@ public class BlockSelector extends StackableContainer {
 					blockInventoryWildcard = false;
 					gui.drawSlotInventory(this, blockSlot[(y * 8) + x]);
 					blockInventoryWildcard = true;
-					GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+					GL11.glDisable(GL11.GL_LIGHTING);
 					GL11.glColor4f(1, 1, 1, 1);
-					GL11.glBlendFunc(770, 771);
-					GL11.glEnable(3042);
+					GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+					GL11.glEnable(GL11.GL_BLEND);
 					gui.bindTexture(texture);
 					gui.drawTexture(this, blockSlot[(y * 8) + x].h + 3 - gui.getOffsetX(this) - gui.getScrollX(), blockSlot[(y * 8) + x].i + 3 - gui.getOffsetY(this) - gui.getScrollY(),
 						14, 14, 227, 0, 200F);
-					GL11.glDisable(3042);
+					GL11.glDisable(GL11.GL_BLEND);
 				} else {
 					gui.drawSlotInventory(this, blockSlot[(y * 8) + x]);
-					GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+					GL11.glDisable(GL11.GL_LIGHTING);
 				}
 				if(x == mX && y == mY)
 					gui.customTooltipItem = blockSlot[(y * 8) + x].d();
@@ -713,24 +713,24 @@ public class BlockSelector extends StackableContainer {
 		mY = (mouseY - 100) / 18;
 		if(mouseX < 25 || mouseY < 100) mX = mY = -1;
 		for(int x = 0; x < 7; x++) {
-			GL11.glEnable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+			GL11.glEnable(GL11.GL_LIGHTING);
 			if(x + metaScrollPos == 0 && selectedId != -1) {
 				// The wildcard slot is drawn with metadata 0 plus an overlay icon. The flag is set
 				// back immediately so that selection and tooltips still see 32767.
 				metaInventory.setWildcard(false);
 				gui.drawSlotInventory(this, metaSlot[x]);
 				metaInventory.setWildcard(true);
-				GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+				GL11.glDisable(GL11.GL_LIGHTING);
 				GL11.glColor4f(1, 1, 1, 1);
-				GL11.glBlendFunc(770, 771);
-				GL11.glEnable(3042);
+				GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+				GL11.glEnable(GL11.GL_BLEND);
 				gui.bindTexture(texture);
 				gui.drawTexture(this, 29 - gui.getOffsetX(this) - gui.getScrollX(), 104 - gui.getOffsetY(this) - gui.getScrollY(),
 					14, 14, 227, 0, 200F);
-				GL11.glDisable(3042);
+				GL11.glDisable(GL11.GL_BLEND);
 			} else {
 				gui.drawSlotInventory(this, metaSlot[x]);
-				GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+				GL11.glDisable(GL11.GL_LIGHTING);
 			}
 			if(x == mX && 0 == mY)
 				gui.customTooltipItem = metaSlot[x].d();
@@ -741,8 +741,8 @@ public class BlockSelector extends StackableContainer {
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY) {
 		// The containers are updated once, on the first background draw after opening.
-		if(firstButton) {
-			firstButton = false;
+		if(firstDraw) {
+			firstDraw = false;
 			container.updateContainers(atv.w().h);
 		}
 		GL11.glColor4f(1, 1, 1, 1);
@@ -777,7 +777,7 @@ public class BlockSelector extends StackableContainer {
 			else if(i == x && 0 == y)
 				gui.drawRectangle(this, 26 + (i * 18), 101, 42 + (i * 18), 117, 0xFF78F472);
 		}
-		GL11.glDisable(org.lwjgl.opengl.GL11.GL_LIGHTING);
+		GL11.glDisable(GL11.GL_LIGHTING);
 		int state = 1;
 		if(dragScrolling || (mouseX > 151 && mouseX < 169 && mouseY >= thumbPos && mouseY < thumbPos + thumbSize))
 			state = 2;
@@ -804,13 +804,13 @@ public class BlockSelector extends StackableContainer {
 		// selectedMeta is converted back to a slot index by removing the scroll. A null result,
 		// meaning no id or an index past the list, is sent to listeners as -1, -1 and clears the
 		// text fields.
-		ye meta = metaInventory.a(selectedMeta - metaScrollPos);
-		if(meta == null) {
+		ye stack = metaInventory.a(selectedMeta - metaScrollPos);
+		if(stack == null) {
 			idText = "";
 			metaText = "0";
 		} else {
 			idText = Integer.toString(selectedId);
-			metaText = Integer.toString(meta.k());
+			metaText = Integer.toString(stack.k());
 		}
 		// The text fields are null until initButtons has run. The texts are kept in idText and
 		// metaText so that initButtons can restore them.
@@ -820,10 +820,10 @@ public class BlockSelector extends StackableContainer {
 			metaField.setText(metaText);
 		for(int i = 0; i < container.stacks.length; i++)
 			if(container.getContainer(i) instanceof BlockSelectionListener)
-				if(meta == null) 
+				if(stack == null) 
 					((BlockSelectionListener)container.getContainer(i)).selectionChanged(-1, -1);
 				else
-					((BlockSelectionListener)container.getContainer(i)).selectionChanged(selectedId, meta.k());
+					((BlockSelectionListener)container.getContainer(i)).selectionChanged(selectedId, stack.k());
 	}
 	
 	/**
@@ -851,7 +851,7 @@ public class BlockSelector extends StackableContainer {
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseDown(int x, int y, int d) {
+	public boolean mouseDown(int x, int y, int button) {
 		if(x > 153 && x < 167 && y > 4 && y < 16) {
 			groupById = !groupById;
 			filter();
@@ -928,7 +928,7 @@ public class BlockSelector extends StackableContainer {
 		if(addingItem) mX = mY = 10;
 		if(x >= 186 && y >= 27 && mX < 5 && mY < 3) {
 			if(tabPage * 15 + mY * 5 + mX < ww.a.length + customTabs.size() + 1)
-				if(d != 1 && tabPage * 15 + mY * 5 + mX - customTabs.size() == ww.a.length) {
+				if(button != 1 && tabPage * 15 + mY * 5 + mX - customTabs.size() == ww.a.length) {
 					setAddingItem(true);
 				} else {
 					activeTab = tabPage * 15 + mY * 5 + mX - customTabs.size();
@@ -942,11 +942,11 @@ public class BlockSelector extends StackableContainer {
 
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseDragged(int xCoord, int yCoord, int d) {
+	public boolean mouseDragged(int mouseX, int mouseY, int button) {
 		if(dragScrolling) {
-			int size = 38;
-			if(thumbSize != size)
-				setScrollPercent((float)(yCoord - scrollOffset - 32) / (size - thumbSize));
+			int trackHeight = 38;
+			if(thumbSize != trackHeight)
+				setScrollPercent((float)(mouseY - scrollOffset - 32) / (trackHeight - thumbSize));
 			else
 				setScrollPercent(0);
 			return true;
@@ -956,7 +956,7 @@ public class BlockSelector extends StackableContainer {
 
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseUp(int x, int y, int d) {
+	public boolean mouseUp(int x, int y, int button) {
 		if(dragScrolling) {
 			dragScrolling = false;
 			if(gui != null)
@@ -991,8 +991,8 @@ public class BlockSelector extends StackableContainer {
 				} else if(tab == ww.g) {
 					hasTab = true;
 				} else {
-					for(ww tab2 : item.getCreativeTabs())
-						if(tab2 == tab) {
+					for(ww itemTab : item.getCreativeTabs())
+						if(itemTab == tab) {
 							hasTab = true;
 							break;
 						}
@@ -1003,21 +1003,21 @@ public class BlockSelector extends StackableContainer {
 			if(hasTab && textField != null && textField.getText().length() > 0) {
 				hasTab = false;
 				String s = textField.getText().trim().toLowerCase();
-				ArrayList<ye> is2 = new ArrayList<ye>();
+				ArrayList<ye> stacks = new ArrayList<ye>();
 				if(is == null)
 					try {
-						item.a(id, ww.g, is2);
+						item.a(id, ww.g, stacks);
 					} catch(Exception e) {}
 				else
-					is2.add(is);
-				if(is2.size() > 0 && is2.get(0).b() != null) {
-					String mod = getModName(is2.get(0).b());
+					stacks.add(is);
+				if(stacks.size() > 0 && stacks.get(0).b() != null) {
+					String mod = getModName(stacks.get(0).b());
 					if(mod != null && mod.toLowerCase().contains(s))
 						hasTab = true;
 				}
-				for(ye item2 : is2) {
+				for(ye stack : stacks) {
 					if(hasTab) break;
-					for(Object o : getItemStackTooltip(player, item2)) {
+					for(Object o : getItemStackTooltip(player, stack)) {
 						if(o instanceof String && ((String)o).toLowerCase().contains(s)) {
 							hasTab = true;
 							break;
@@ -1066,7 +1066,7 @@ public class BlockSelector extends StackableContainer {
 		// The active tab is encoded as one int: a negative value n selects customTabs[-(n + 1)],
 		// so -1 is the first custom tab. ww.a.length selects the add-item tab, which passes a null
 		// tab to filterItem. Any other value indexes ww.a.
-		Object activeTab2 = activeTab < 0 ? customTabs.get(-(activeTab + 1)) : (activeTab == ww.a.length ? null : ww.a[activeTab]);
+		Object tab = activeTab < 0 ? customTabs.get(-(activeTab + 1)) : (activeTab == ww.a.length ? null : ww.a[activeTab]);
 		if(textField != null && textField.getText() != null)
 			filterText = textField.getText();
 		// This starts as every added id. Ids with a non-null entry in yc.g are removed as the scan
@@ -1076,7 +1076,7 @@ public class BlockSelector extends StackableContainer {
 			if(yc.g[i] != null) {
 				others.remove(i);
 				if(groupById) {
-					if(filterItem(player, i, null, activeTab2)) {
+					if(filterItem(player, i, null, tab)) {
 						ye is = UnknownItem.wrap(i, 0);
 						if(i == selectedId) {
 							found = is;
@@ -1088,16 +1088,16 @@ public class BlockSelector extends StackableContainer {
 					}
 				} else {
 					yc item = yc.g[i];
-					Set<Integer> meta = new HashSet<Integer>();
+					Set<Integer> listedMeta = new HashSet<Integer>();
 					if(item != null) {
-						ArrayList<ye> inv = new ArrayList<ye>();
+						ArrayList<ye> subItems = new ArrayList<ye>();
 						try {
-							item.a(i, ww.g, inv);
+							item.a(i, ww.g, subItems);
 						} catch(Exception e) {}
-						for(ye is : inv) {
-							if(filterItem(player, i, is, activeTab2)) {
+						for(ye is : subItems) {
+							if(filterItem(player, i, is, tab)) {
 								is = is.m();
-								meta.add(is.k());
+								listedMeta.add(is.k());
 								if(i == selectedId && (selectedMeta == 0 || is.k() == selectedMetadata.get(selectedMeta - 1).k())) {
 									found = is;
 									scrollPos = ((filteredBlocks.size() - 1) / 8) - 2;
@@ -1107,12 +1107,12 @@ public class BlockSelector extends StackableContainer {
 						}
 					}
 					if(additionalItems.containsKey(i))
-						for(Integer meta2 : additionalItems.get(i)) {
+						for(Integer addedMeta : additionalItems.get(i)) {
 							// Metadata already produced by the item itself is skipped so it is not
 							// listed twice. The 32767 wildcard is never listed as its own stack.
-							if(meta.contains(meta2) || meta2 == 32767) continue;
-							ye is = UnknownItem.wrap(i, meta2);
-							if(filterItem(player, i, is, activeTab2)) {
+							if(listedMeta.contains(addedMeta) || addedMeta == 32767) continue;
+							ye is = UnknownItem.wrap(i, addedMeta);
+							if(filterItem(player, i, is, tab)) {
 								if(i == selectedId && (selectedMeta == 0 || is.k() == selectedMetadata.get(selectedMeta - 1).k())) {
 									found = is;
 									scrollPos = ((filteredBlocks.size() - 1) / 8) - 2;
@@ -1124,7 +1124,7 @@ public class BlockSelector extends StackableContainer {
 			}
 		for(Integer i : others) {
 			if(groupById) {
-				if(filterItem(player, i, null, activeTab2)) {
+				if(filterItem(player, i, null, tab)) {
 					ye is = UnknownItem.wrap(i, 0);
 					if(i == selectedId) {
 						found = is;
@@ -1134,16 +1134,16 @@ public class BlockSelector extends StackableContainer {
 				}
 			} else {
 				yc item = yc.g[i];
-				Set<Integer> meta = new HashSet<Integer>();
+				Set<Integer> listedMeta = new HashSet<Integer>();
 				if(item != null) {
-					ArrayList<ye> inv = new ArrayList<ye>();
+					ArrayList<ye> subItems = new ArrayList<ye>();
 					try {
-						item.a(i, ww.g, inv);
+						item.a(i, ww.g, subItems);
 					} catch(Exception e) {}
-					for(ye is : inv) {
-						if(filterItem(player, i, is, activeTab2)) {
+					for(ye is : subItems) {
+						if(filterItem(player, i, is, tab)) {
 							is = is.m();
-							meta.add(is.k());
+							listedMeta.add(is.k());
 							if(i == selectedId && (selectedMeta == 0 || is.k() == selectedMetadata.get(selectedMeta - 1).k())) {
 								found = is;
 								scrollPos = ((filteredBlocks.size() - 1) / 8) - 2;
@@ -1153,10 +1153,10 @@ public class BlockSelector extends StackableContainer {
 					}
 				}
 				if(additionalItems.containsKey(i))
-					for(Integer meta2 : additionalItems.get(i)) {
-						if(meta.contains(meta2) || meta2 == 32767) continue;
-						ye is = UnknownItem.wrap(i, meta2);
-						if(filterItem(player, i, is, activeTab2)) {
+					for(Integer addedMeta : additionalItems.get(i)) {
+						if(listedMeta.contains(addedMeta) || addedMeta == 32767) continue;
+						ye is = UnknownItem.wrap(i, addedMeta);
+						if(filterItem(player, i, is, tab)) {
 							if(i == selectedId && (selectedMeta == 0 || is.k() == selectedMetadata.get(selectedMeta - 1).k())) {
 								found = is;
 								scrollPos = ((filteredBlocks.size() - 1) / 8) - 2;
@@ -1197,16 +1197,16 @@ public class BlockSelector extends StackableContainer {
 				yc.g[selectedId].a(selectedId, ww.g, selectedMetadata);
 			} catch(Exception e) {}
 		if(additionalItems.containsKey(selectedId))
-			for(Integer i : additionalItems.get(selectedId)) {
+			for(Integer meta : additionalItems.get(selectedId)) {
 				// Metadata the item already lists is not added again, and the 32767 wildcard is
 				// never added.
-				boolean valid = i == 32767;
+				boolean alreadyListed = meta == 32767;
 				for(ye is : selectedMetadata) {
-					if(is.k() == i)
-						valid = true;
+					if(is.k() == meta)
+						alreadyListed = true;
 				}
-				if(!valid)
-					selectedMetadata.add(UnknownItem.wrap(selectedId, i));
+				if(!alreadyListed)
+					selectedMetadata.add(UnknownItem.wrap(selectedId, meta));
 			}
 	}
 

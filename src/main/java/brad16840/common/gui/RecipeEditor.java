@@ -69,7 +69,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 	}
 
 	@SideOnly(Side.CLIENT)
-	private void _scanRecipes(List list) {
+	private void scanRecipes(List list) {
 		for (int i = 0; i < list.size(); i++){
 			if (!(list.get(i) instanceof aah)) {
 				continue;
@@ -215,10 +215,10 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		// The live recipe list is skipped when only disabled recipes are wanted, and the disabled
 		// map is skipped when only enabled ones are wanted.
 		if (showDisabled != 1) {
-			_scanRecipes(aaf.a().b());
+			scanRecipes(aaf.a().b());
 		}
 		if (showDisabled != 0) {
-			_scanRecipes(new ArrayList<aah>(DynamicRecipes.disabledRecipes.values()));
+			scanRecipes(new ArrayList<aah>(DynamicRecipes.disabledRecipes.values()));
 		}
 		// Furnace recipes are listed only when showShaped is 2 or 3.
 		if (showShaped == 2 || showShaped == 3) {
@@ -233,7 +233,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 			// skipped.
 			for (Object o : smelting.keySet()) {
 				try {
-					s = new ye(((Integer)((List)o).get(0)), 1, (Integer)((List)o).get(1));
+					s = new ye((Integer)((List)o).get(0), 1, (Integer)((List)o).get(1));
 					DynamicRecipes.FurnaceRecipe recipe = DynamicRecipes.FurnaceRecipe.getRecipe(
 						(ye)smelting.get(o), s);
 					if (!DynamicRecipes.FurnaceRecipe.clientRecipes.containsKey(recipe)) {
@@ -245,7 +245,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 			for (Object o : smelting.keySet()) {
 				try {
 					// These keys carry only an id, so the input is built with metadata 32767.
-					s = new ye(((Integer)o), 1, 32767);
+					s = new ye((Integer)o, 1, 32767);
 					DynamicRecipes.FurnaceRecipe recipe = DynamicRecipes.FurnaceRecipe.getRecipe(
 						(ye)smelting.get(o), s);
 					if (!DynamicRecipes.FurnaceRecipe.clientRecipes.containsKey(recipe)) {
@@ -928,7 +928,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 			gui.drawRectangle(this, 80, 46, 96, 62, 0xff78f472);
 		}
 		if (hoverI >= 0 && hoverI < 9) {
-			int y = (hoverI / 3);
+			int y = hoverI / 3;
 			int x = hoverI - y * 3;
 			gui.drawRectangle(this, 8 + x * 18, 28 + y * 18,
 							    24 + x * 18, 44 + y * 18, 0xff78f472);
@@ -953,10 +953,10 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		if (hoverI == 9) {
 			// Middle-click, Ctrl or Shift picks the output item into the selector instead of
 			// editing it.
-			if ((button == 2 || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL) ||
+			if (button == 2 || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL) ||
 				Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) ||
 				Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ||
-				Keyboard.isKeyDown(Keyboard.KEY_RSHIFT)))
+				Keyboard.isKeyDown(Keyboard.KEY_RSHIFT))
 			{
 				ye stack = recipeInventory.items[hoverI];
 				if (stack == null) {
@@ -1005,10 +1005,10 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 			if (recipeType == 2 && hoverI != 5) {
 				return true;
 			}
-			if ((button == 2 || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL) ||
+			if (button == 2 || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL) ||
 				Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) ||
 				Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) ||
-				Keyboard.isKeyDown(Keyboard.KEY_RSHIFT)))
+				Keyboard.isKeyDown(Keyboard.KEY_RSHIFT))
 			{
 				ye stack = recipeInventory.items[hoverI];
 				if (stack == null) {
