@@ -715,8 +715,7 @@ public class DynamicRecipes {
 
 		public static boolean matchesOreRecipe(aaj r, ShapelessOreRecipe recipe) {
 			if (!getSafeRecipeOutput(recipe).a(getSafeRecipeOutput(r))) return false;
-			final vk inv = new RecipeInventory(r);
-	        return recipe.a(inv, null);
+	        return recipe.a(new RecipeInventory(r), null);
 		}
 		
 		public String calculateRepresentation() {
@@ -886,8 +885,7 @@ public class DynamicRecipes {
 		
 		public RecipeInventory(int width, int height) {
 			super(null, width, height);
-			int size = width * height;
-			stacks = new ye[size];
+			stacks = new ye[width * height];
 			this.width = width;
 		}
 		
@@ -985,8 +983,7 @@ public class DynamicRecipes {
 		
 		public static boolean matchesOreRecipe(aai r, ShapedOreRecipe recipe) {
 			if (!getSafeRecipeOutput(recipe).a(getSafeRecipeOutput(r))) return false;
-			final vk inv = new RecipeInventory(r);
-	        return recipe.a(inv, null);
+	        return recipe.a(new RecipeInventory(r), null);
 		}
 		
 		@Override
