@@ -168,7 +168,8 @@ public class RuleView extends StackableContainer
 			}
 			
 			// The default entry is appended when the rebuilt lists lack it, so the current choice
-			// stays listed. foundDefault starts true when defaultGroup is null, so its id is never read then.
+			// stays listed. foundDefault starts true when defaultGroup is null, so its id is never
+			// read then.
 			if(!foundDefault)
 			{
 				// The "P_" prefix decides which list the kept default joins, matching the
